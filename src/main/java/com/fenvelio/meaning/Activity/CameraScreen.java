@@ -35,7 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fenvelio.meaning.R;
-import com.fenvelio.meaning.SET;
+import com.fenvelio.meaning.MeaningFinder;
 import com.fenvelio.meaning.constant.ConstantData;
 
 import java.io.ByteArrayInputStream;
@@ -445,7 +445,6 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 			}
 		});
 		
-		findViewById(R.id.btnNext).setVisibility(View.INVISIBLE);
 		findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Next requires a displayed image. The drawable is assumed to be a BitmapDrawable.
@@ -465,6 +464,13 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 					ConstantData.signupbool = false;
 					ConstantData.dispalaybool = false;
 					ConstantData.submerchantbool = false;
+					// Update_Profile crops test.jpg at the storage root on result code 1.
+					try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "test.jpg"))) {
+						drawable.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					setResult(1);
 					finish();					
 				}
 								
@@ -636,7 +642,7 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
         try {
 	       	int orientation = 0;
 	       	try {
-	       		orientation = getOrientation(SET.getAppContext(), imageFileUri);
+	       		orientation = getOrientation(MeaningFinder.getAppContext(), imageFileUri);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

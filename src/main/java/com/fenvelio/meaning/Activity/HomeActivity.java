@@ -883,7 +883,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             title.setText("Meaning Finder");
                             TextView body = (TextView) dialog.findViewById(R.id.tvMiddleText);
                             body.setText(jsonRootObject.getString("message"));
-                            Button button = (Button) dialog.findViewById(R.id.okbutton);
+                            TextView button = (TextView) dialog.findViewById(R.id.okbutton);
                             button.setText("OK");
                             button.setOnClickListener(v -> dialog.dismiss());
                             dialog.show();

@@ -2,6 +2,7 @@ package com.fenvelio.meaning.Activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -65,6 +66,12 @@ public class SplashScreen extends AppCompatActivity {
         txtAppName = findViewById(R.id.txtAppName);
         txtDescription = findViewById(R.id.txtDescription);
         btnDownload = findViewById(R.id.btnDownload);
+        btnDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUtils.getApp_url())));
+            }
+        });
         pref = new Preferences(this);
         // The interstitial starts loading before the config response arrives.
         AdsNetwork.loadGoogleInterstitialAd(this);
@@ -75,7 +82,7 @@ public class SplashScreen extends AppCompatActivity {
 
     public void statingApp() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         WebAPIService webApiHelper = retrofit.create(WebAPIService.class);

@@ -712,7 +712,7 @@ public class Update_Profile extends BaseActivity {
     }
 
     private void takePicture() {
-        Intent intent = new Intent(Update_Profile.this, AndroidCamera.class);
+        Intent intent = new Intent(Update_Profile.this, CameraScreen.class);
         startActivityForResult(intent, 1);
     }
 

@@ -1,0 +1,27 @@
+package com.fenvelio.meaning.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that applies the DTextView attributes (font code and compound drawables) through
+ * TextViewHelper.
+ */
+public class DTextView extends TextView {
+
+    public DTextView(Context context) {
+        super(context);
+        TextViewHelper.setTypeface(context, this, null);
+    }
+
+    public DTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TextViewHelper.setTypeface(context, this, attrs);
+    }
+
+    public DTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TextViewHelper.setTypeface(context, this, attrs);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AppUpdater's Display (com.github.javiersantos.appupdater.enums): how an update would be shown.
+package com.github.javiersantos.appupdater.enums;
+
+public enum Display {
+    DIALOG
+}
