@@ -1,0 +1,60 @@
+package com.fenvelio.meaning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.fenvelio.stub.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What every test of the app needs: the stub server, a device id, and time for replies. */
+public final class AppTestSupport {
+    private AppTestSupport() { }
+
+    /** The stub server, back to its seed data, and a device with an ANDROID_ID. */
+    public static StubServer server() {
+        StubServer server = StubServer.start();
+        server.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "test-device");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds or about ms milliseconds passed. */
+    public static boolean idleUntil(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for about ms milliseconds. */
+    public static void idle(long ms) {
+        idleUntil(() -> false, ms);
+    }
+
+    /** The next activity that from started, created and resumed as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}
