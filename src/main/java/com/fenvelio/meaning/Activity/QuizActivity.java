@@ -387,6 +387,11 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
         } else {
             txtQuetion.setText(Html.fromHtml(quizData.getQuestion_title()));
         }
+        txtA.setVisibility(View.GONE);
+        txtB.setVisibility(View.GONE);
+        txtC.setVisibility(View.GONE);
+        txtd.setVisibility(View.GONE);
+        txte.setVisibility(View.GONE);
         // An option is shown only when it is present and is not the literal text "A. null" (or the
         // matching letter for the other options).
         if (quizData.getAnswer().getA() != null && !quizData.getAnswer().getA().equalsIgnoreCase("A. null")) {
