@@ -4,20 +4,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The strokes of a FreeDrawView and the size of the canvas they were drawn on, so they can be
- * written to a file and scaled to another size when restored.
+ * The strokes of a FreeDrawView, so they can be written to a file and restored.
  */
 public class FreeDrawSerializableState implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     ArrayList<Stroke> paths;
-    int canvasWidth, canvasHeight;
 
-    FreeDrawSerializableState(ArrayList<Stroke> paths, int canvasWidth, int canvasHeight) {
+    FreeDrawSerializableState(ArrayList<Stroke> paths) {
         this.paths = paths;
-        this.canvasWidth = canvasWidth;
-        this.canvasHeight = canvasHeight;
     }
 
     /**

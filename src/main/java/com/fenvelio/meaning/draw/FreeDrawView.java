@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * A view that draws finger strokes with the current color, width and alpha. Strokes are kept as
- * point lists, so they can be undone, redone, serialized and restored.
+ * point lists, so they can be undone, redone, written to a file and restored.
  */
 public class FreeDrawView extends View {
 
@@ -38,21 +36,8 @@ public class FreeDrawView extends View {
     private float mPaintWidth = 10;
     private int mPaintAlpha = 255;
 
-    /**
-     * Canvas size of restored strokes still to be scaled to this view's size; 0 when none.
-     */
-    private int mRestoredWidth, mRestoredHeight;
-
-    public FreeDrawView(Context context) {
-        this(context, null);
-    }
-
     public FreeDrawView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FreeDrawView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -113,60 +98,17 @@ public class FreeDrawView extends View {
     }
 
     public FreeDrawSerializableState getCurrentViewStateAsSerializable() {
-        return new FreeDrawSerializableState(new ArrayList<>(mPaths), getWidth(), getHeight());
+        return new FreeDrawSerializableState(new ArrayList<>(mPaths));
     }
 
     /**
-     * Replaces the strokes with the saved ones; they are scaled once this view has a size.
+     * Replaces the strokes with the saved ones.
      */
     public void restoreStateFromSerializable(FreeDrawSerializableState state) {
         mPaths.clear();
         mUndonePaths.clear();
         mPaths.addAll(state.paths);
-        mRestoredWidth = state.canvasWidth;
-        mRestoredHeight = state.canvasHeight;
-        scaleRestoredPaths(getWidth(), getHeight());
         invalidate();
-    }
-
-    private void scaleRestoredPaths(int width, int height) {
-        if (width <= 0 || height <= 0 || mRestoredWidth <= 0 || mRestoredHeight <= 0) {
-            return;
-        }
-        float scaleX = (float) width / mRestoredWidth;
-        float scaleY = (float) height / mRestoredHeight;
-        for (FreeDrawSerializableState.Stroke stroke : mPaths) {
-            for (int i = 0; i < stroke.points.size(); i++) {
-                stroke.points.set(i, stroke.points.get(i) * (i % 2 == 0 ? scaleX : scaleY));
-            }
-        }
-        mRestoredWidth = 0;
-        mRestoredHeight = 0;
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        scaleRestoredPaths(w, h);
-    }
-
-    /**
-     * Keeps the strokes across a recreation of the activity, which loads the file only on a fresh
-     * start.
-     */
-    @Override
-    protected Parcelable onSaveInstanceState() {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("super", super.onSaveInstanceState());
-        bundle.putSerializable("state", getCurrentViewStateAsSerializable());
-        return bundle;
-    }
-
-    @Override
-    protected void onRestoreInstanceState(Parcelable state) {
-        Bundle bundle = (Bundle) state;
-        super.onRestoreInstanceState(bundle.getParcelable("super"));
-        restoreStateFromSerializable((FreeDrawSerializableState) bundle.getSerializable("state"));
     }
 
     @Override
