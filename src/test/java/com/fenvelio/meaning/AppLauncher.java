@@ -7,13 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.fenvelio.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,10 +36,8 @@ public class AppLauncher {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        StubServer.start();
+        AppTestSupport.server();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        // a device has an ANDROID_ID; Robolectric's starts empty
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "launcher-device");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(ctx.getPackageName());
         List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(intent, 0);
@@ -56,12 +50,12 @@ public class AppLauncher {
             if (cls.getSimpleName().equals("StartActivity")) {
                 String screen = System.getProperty("screen", "search");
                 String button = "btn" + Character.toUpperCase(screen.charAt(0)) + screen.substring(1);
-                idle(500);
+                AppTestSupport.idle(500);
                 current.findViewById(current.getResources().getIdentifier(button, "id", ctx.getPackageName())).performClick();
             }
             intent = null;
             for (int i = 0; i < 40 && intent == null; i++) {
-                idle(100);
+                AppTestSupport.idle(100);
                 Intent next = shadowOf(current).getNextStartedActivity();
                 if (next != null && next.getComponent() != null
                         && next.getComponent().getPackageName().equals(ctx.getPackageName())) {
@@ -69,7 +63,7 @@ public class AppLauncher {
                 }
             }
         }
-        idle(2000);
+        AppTestSupport.idle(2000);
         View root = current.getWindow().getDecorView();
         System.out.println("ended on " + current.getClass().getSimpleName());
         dump(root, "");
@@ -84,15 +78,6 @@ public class AppLauncher {
         } catch (Throwable e) {
             System.out.println("no picture: " + e);
         }
-    }
-
-    /** Lets the main looper run for about ms milliseconds, so network replies arrive. */
-    private static void idle(long ms) throws InterruptedException {
-        for (long waited = 0; waited < ms; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void dump(View v, String indent) {
