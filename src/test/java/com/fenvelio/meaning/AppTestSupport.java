@@ -20,6 +20,17 @@ public final class AppTestSupport {
 
     /** The stub server, back to its seed data, and a device with an ANDROID_ID. */
     public static StubServer server() {
+        // Retrofit hands replies to the main thread only when it sees a Dalvik VM (it decides once,
+        // when its Platform class loads): let it see one, as on a device.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestSupport.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         StubServer server = StubServer.start();
         server.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

@@ -898,6 +898,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    // Country selection (101) is started here on a Translate visit, but TranslateFragment reads its result.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) adapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * On a "search" broadcast this returns to the Search page and hides the banner. It is
      * registered in onCreate.
