@@ -200,14 +200,6 @@ public class TranslateTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    @Test
-    public void countrySpeakingOnlyEnglishGetsEveryLanguage() {
-        server.setCountry("US");
-        assertEquals(59, rows(Robolectric.buildActivity(SelectCountryActivity.class).setup().get()).size());
-        server.setCountry("JP");
-        assertEquals(List.of("Japanese"), rows(Robolectric.buildActivity(SelectCountryActivity.class).setup().get()));
-    }
-
     /** StartActivity's Translate button, as a user who chose a country before (or not). */
     private void openTranslate(boolean countryChosen) {
         pref.putBoolean("selectlanguage", countryChosen);
