@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.fenvelio.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 /** What every test of the app needs: the stub server, a device id, and time for replies. */
 public final class AppTestSupport {
     private AppTestSupport() { }
+
+    private static boolean processStarted;
 
     /** The stub server, back to its seed data, and a device with an ANDROID_ID. */
     public static StubServer server() {
@@ -30,6 +34,12 @@ public final class AppTestSupport {
             throw new IllegalStateException(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+        // Android creates the manifest's providers when the process starts, Robolectric only on
+        // request: this one reports the app in the foreground (MeaningFinder.is_app_foreground)
+        if (!processStarted) {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+            processStarted = true;
         }
         StubServer server = StubServer.start();
         server.reset();

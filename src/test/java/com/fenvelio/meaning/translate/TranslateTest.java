@@ -29,7 +29,6 @@ import com.fenvelio.meaning.Activity.SelectLanguageActivity;
 import com.fenvelio.meaning.Activity.StartActivity;
 import com.fenvelio.meaning.AppTestSupport;
 import com.fenvelio.meaning.Fragment.TranslateFragment;
-import com.fenvelio.meaning.MeaningFinder;
 import com.fenvelio.meaning.R;
 import com.fenvelio.meaning.util.Preferences;
 import com.fenvelio.stub.StubServer;
@@ -63,9 +62,6 @@ public class TranslateTest {
     public void setUp() {
         server = AppTestSupport.server();
         pref = new Preferences(RuntimeEnvironment.getApplication());
-        // on a device ProcessLifecycleOwner's provider sets it when the first activity starts;
-        // Robolectric creates manifest providers only when they are queried
-        MeaningFinder.is_app_foreground = true;
     }
 
     @Test
