@@ -45,7 +45,7 @@ public class AdsNetwork {
         showAdIn(activity, R.id.fl_adplaceholder, AdUtils.isNative_ad());
     }
 
-    // Puts one ad view into the frame (once) and loads it.
+    // Puts one ad view into the frame (once) and loads it. Callers show or hide the frame itself.
     private static void showAdIn(Activity activity, int frameId, boolean allowed) {
         ViewGroup frame = activity.findViewById(frameId);
         if (frame == null || !allowed || ConstantData.checkAdRemove(activity)) {
@@ -56,7 +56,6 @@ public class AdsNetwork {
             frame.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }
-        frame.setVisibility(View.VISIBLE);
     }
 
     /**
