@@ -24,6 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
 import com.fenvelio.meaning.MeaningFinder;
 import com.fenvelio.meaning.R;
+import com.fenvelio.meaning.constant.ConstantData;
 import com.fenvelio.meaning.retrofit.WebAPIService;
 import com.fenvelio.meaning.util.AdUtils;
 import com.fenvelio.meaning.util.AdsNetwork;
@@ -142,7 +143,7 @@ public class SplashScreen extends AppCompatActivity {
 
                     } else if (AdUtils.isMaintenance()) {
                         maintanceDialog();
-                    } else if (AdUtils.isAppOpen()) {
+                    } else if (AdUtils.isAppOpen() && !ConstantData.checkAdRemove(SplashScreen.this)) {
                         firstTimeAppOpenAd();
                     } else {
                         fetchNextAdsAndMove();
