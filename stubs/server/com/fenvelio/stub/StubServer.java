@@ -50,12 +50,6 @@ public class StubServer {
 
     private static StubServer running;
 
-    // Retrofit hands replies to the main thread only when it sees Android ("Dalvik"), as on a device;
-    // on the JVM under Robolectric it would call the app back on its network thread.
-    static {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     public final int port;
     public final File data = new File(System.getProperty("stub.data", "stubs/data"));
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
