@@ -122,6 +122,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         if (dictionary_data.length() == 0 || dictionary_data.length() < 20)
                             current_page = -1;
 
+                        ConstantData.wordsList = new ArrayList<>();
                         for (int i = 0; i < dictionary_data.length(); i++) {
                             JSONObject c = dictionary_data.getJSONObject(i);
                             ConstantData.wordsList.add(c);
@@ -331,6 +332,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 current_page = -1;
+                stopprogressdialog();
 
                 Log.e("Meaning Finder", "Couldn't get json from server.");
             }

@@ -65,7 +65,7 @@ public class MeaningFragment extends Fragment {
         ImageView mic = view.findViewById(R.id.mic);
 
         etword.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
+            if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 openMeaning(etword.getText().toString().trim());
                 return true;
