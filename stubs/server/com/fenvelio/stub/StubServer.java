@@ -91,7 +91,8 @@ public class StubServer {
     }
 
     public static synchronized StubServer start(int port) {
-        if (running != null && running.port == port) return running;
+        // a copy of this class in another test sandbox may have taken the port over meanwhile
+        if (running != null && running.port == port && running.keeper.isAlive()) return running;
         try {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t.getName().equals("stub-server-" + port)) {

@@ -4,18 +4,13 @@
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.android.gms.ads.LoadAdError;
 
 public class AppOpenAd {
@@ -48,34 +43,6 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        final Dialog dialog = new Dialog(activity);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(48, 48, 48, 48);
-        TextView text = new TextView(activity);
-        text.setText("App-open ad (stand-in)");
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                if (fullScreenContentCallback != null) {
-                    fullScreenContentCallback.onAdDismissedFullScreenContent();
-                }
-            }
-        });
-        dialog.show();
-        if (fullScreenContentCallback != null) {
-            fullScreenContentCallback.onAdShowedFullScreenContent();
-        }
+        StandInFullScreenAd.show(activity, "App-open ad (stand-in)", fullScreenContentCallback);
     }
 }
