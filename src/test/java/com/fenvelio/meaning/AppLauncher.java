@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a user would: the stub server, then the launcher activity, following each
@@ -67,6 +68,11 @@ public class AppLauncher {
         View root = current.getWindow().getDecorView();
         System.out.println("ended on " + current.getClass().getSimpleName());
         dump(root, "");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("with a dialog on top:");
+            dump(dialog.getWindow().getDecorView(), "");
+        }
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
