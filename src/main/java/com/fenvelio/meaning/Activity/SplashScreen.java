@@ -24,7 +24,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
 import com.fenvelio.meaning.MeaningFinder;
 import com.fenvelio.meaning.R;
-import com.fenvelio.meaning.constant.ConstantData;
 import com.fenvelio.meaning.retrofit.WebAPIService;
 import com.fenvelio.meaning.util.AdUtils;
 import com.fenvelio.meaning.util.AdsNetwork;
@@ -143,7 +142,7 @@ public class SplashScreen extends AppCompatActivity {
 
                     } else if (AdUtils.isMaintenance()) {
                         maintanceDialog();
-                    } else if (AdUtils.isAppOpen() && !ConstantData.checkAdRemove(SplashScreen.this)) {
+                    } else if (AdUtils.isAppOpen()) {
                         firstTimeAppOpenAd();
                     } else {
                         fetchNextAdsAndMove();

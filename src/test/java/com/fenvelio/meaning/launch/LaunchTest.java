@@ -57,7 +57,7 @@ public class LaunchTest {
         AppTestSupport.follow(splash, StartActivity.class);
     }
 
-    /** L1 with appOpen: the stand-in ad shows first, the app goes on once it is closed; none once ads are removed. */
+    /** L1 with appOpen: the stand-in ad shows first, the app goes on once it is closed. */
     @Test
     public void appOpenAdShowsThenMovesOn() {
         AppTestSupport.server().setConfig("appOpen", true);
@@ -69,11 +69,6 @@ public class LaunchTest {
         idle(200);
         AppTestSupport.follow(splash, StartActivity.class);
         assertTrue(splash.isFinishing());
-
-        new Preferences(splash).putBoolean("ad_remove", true);
-        SplashScreen paid = splash();
-        assertTrue(idleUntil(paid::isFinishing, 10000));
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     /** L2: maintenance (taking precedence over the app-open ad) shows the dialog; Close ends the app. */
