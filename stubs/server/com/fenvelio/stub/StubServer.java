@@ -164,11 +164,6 @@ public class StubServer {
         return copy(wordsOf(userId));
     }
 
-    /** The daily words pushed to the user, newest first. */
-    public synchronized List<JsonObject> pushedWords(int userId) {
-        return copy(pushedOf(userId));
-    }
-
     public synchronized byte[] photo(int userId) {
         return photos.get(userId);
     }

@@ -7,13 +7,10 @@ import android.content.Context;
 import com.github.javiersantos.appupdater.enums.Display;
 
 public class AppUpdater {
-    private Display display;
-
     public AppUpdater(Context context) {
     }
 
     public AppUpdater setDisplay(Display display) {
-        this.display = display;
         return this;
     }
 

@@ -3,8 +3,6 @@ package com.fenvelio.meaning.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.fenvelio.meaning.R;
@@ -65,7 +62,6 @@ public class AdsNetwork {
         if (interstitialAd != null || ConstantData.checkAdRemove(context)) {
             return;
         }
-        MobileAds.initialize(context);
         InterstitialAd.load(context, context.getString(R.string.google_interstitial_id), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -81,11 +77,10 @@ public class AdsNetwork {
     }
 
     /**
-     * Shows the preloaded interstitial when the config allows it, then preloads the next one. When
-     * it closes, an "adshow" broadcast closes any progress dialog, and finishAfter also closes the
-     * activity.
+     * Shows the preloaded interstitial when the config allows it. When it closes, an "adshow"
+     * broadcast closes any progress dialog, and the next one is preloaded.
      */
-    public static void showInterstitialscreenAds(final Activity activity, final boolean finishAfter) {
+    public static void showInterstitialscreenAds(final Activity activity, boolean finishAfter) {
         if (!AdUtils.isInterstitial() || ConstantData.checkAdRemove(activity)) {
             return;
         }
@@ -100,17 +95,12 @@ public class AdsNetwork {
             public void onAdDismissedFullScreenContent() {
                 activity.sendBroadcast(new Intent("adshow"));
                 loadGoogleInterstitialAd(activity);
-                if (finishAfter) {
-                    activity.finish();
-                }
             }
         });
         ad.show(activity);
     }
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isAvailable() && netInfo.isConnected();
+        return ConstantData.isNetworkAvailableornot(context);
     }
 }

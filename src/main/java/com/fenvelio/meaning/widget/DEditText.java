@@ -10,18 +10,8 @@ import android.widget.EditText;
  */
 public class DEditText extends EditText {
 
-    public DEditText(Context context) {
-        super(context);
-        TextViewHelper.setTypeface(context, this, null);
-    }
-
     public DEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextViewHelper.setTypeface(context, this, attrs);
-    }
-
-    public DEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         TextViewHelper.setTypeface(context, this, attrs);
     }
 }

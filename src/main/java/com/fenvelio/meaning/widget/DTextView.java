@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class DTextView extends TextView {
 
-    public DTextView(Context context) {
-        super(context);
-        TextViewHelper.setTypeface(context, this, null);
-    }
-
     public DTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextViewHelper.setTypeface(context, this, attrs);
-    }
-
-    public DTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         TextViewHelper.setTypeface(context, this, attrs);
     }
 }
