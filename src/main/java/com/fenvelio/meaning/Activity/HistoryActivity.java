@@ -129,8 +129,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         }
 
 
-                        // The empty-state text depends on the whole shared list, not just this
-                        // page, so earlier pages keep it cleared.
+                        // The shared list holds only the cached reply, so the empty-state text
+                        // follows it.
                         if (ConstantData.wordsList.size() != 0) empty.setText("");
                         if (ConstantData.wordsList.size() == 0)
                             empty.setText("No Records Found");

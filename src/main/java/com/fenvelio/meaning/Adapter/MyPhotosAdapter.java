@@ -96,7 +96,7 @@ public class MyPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             iv_sticker.setImageBitmap(bitmap);
             iv_sticker.setOnClickListener(view -> onItemClickListener.onItemClick(position, path, name,colorcode,id,textName,Yposition));
             txtName.setOnClickListener(view -> context.editName(id,name,path, position,colorcode, textName,Yposition));
-            iv_sticker.setOnLongClickListener(view -> { context.deleteImages(id,name,path,position,colorcode, textName); return false; });
+            iv_sticker.setOnLongClickListener(view -> { context.deleteImages(id,name,path,position,colorcode, textName); return true; });
 
 
         }

@@ -1,16 +1,22 @@
 package com.fenvelio.meaning.profile;
 
-import static com.fenvelio.meaning.AppTestSupport.*;
-import static org.junit.Assert.*;
+import static com.fenvelio.meaning.AppTestSupport.idleUntil;
+import static com.fenvelio.meaning.AppTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvelio.meaning.Activity.*;
+import com.fenvelio.meaning.Activity.HomeActivity;
+import com.fenvelio.meaning.Activity.NotificationActivity;
+import com.fenvelio.meaning.Activity.NotificationSend;
 import com.fenvelio.meaning.DB.DBManager;
 import com.fenvelio.meaning.R;
 
@@ -19,7 +25,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** O1: NotificationSend, started by an Intent as the system would, notifies the first unshown word of WORD.DB. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,12 +1,20 @@
 package com.fenvelio.meaning.profile;
 
-import static com.fenvelio.meaning.AppTestSupport.*;
-import static org.junit.Assert.*;
+import static com.fenvelio.meaning.AppTestSupport.follow;
+import static com.fenvelio.meaning.AppTestSupport.idle;
+import static com.fenvelio.meaning.AppTestSupport.idleUntil;
+import static com.fenvelio.meaning.AppTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.*;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -16,20 +24,30 @@ import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenvelio.meaning.Activity.*;
+import com.fenvelio.meaning.Activity.CameraScreen;
+import com.fenvelio.meaning.Activity.HomeActivity;
+import com.fenvelio.meaning.Activity.Update_Profile;
 import com.fenvelio.meaning.R;
 import com.fenvelio.stub.StubServer;
 
-import java.io.*;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.annotation.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** P1 edit profile and P2 profile picture, from Home's More tab against the stub server. */

@@ -1,7 +1,11 @@
 package com.fenvelio.meaning.profile;
 
-import static com.fenvelio.meaning.AppTestSupport.*;
-import static org.junit.Assert.*;
+import static com.fenvelio.meaning.AppTestSupport.idle;
+import static com.fenvelio.meaning.AppTestSupport.idleUntil;
+import static com.fenvelio.meaning.AppTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -13,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.fenvelio.meaning.Activity.HomeActivity;
 import com.fenvelio.meaning.Activity.SplashScreen;
+import com.fenvelio.meaning.Activity.Update_Profile;
 import com.fenvelio.meaning.Fragment.RemoveAdsActivity;
 import com.fenvelio.meaning.R;
 import com.fenvelio.meaning.constant.ConstantData;
@@ -51,6 +56,7 @@ public class RemoveAdsTest {
         assertTrue(idleUntil(AdUtils::isNative_ad, 10000));
         RemoveAdsActivity removeAds = ProfileTest.fromMore(R.id.txtRemoveAds, RemoveAdsActivity.class);
         assertEquals(1, ads(removeAds, R.id.fl_adplaceholder));
+        assertEquals(1, ads(Robolectric.buildActivity(Update_Profile.class).setup().get(), R.id.adView));
 
         removeAds.findViewById(R.id.tv_remove_ad).performClick();
         idle(100);

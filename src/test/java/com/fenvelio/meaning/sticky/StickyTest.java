@@ -1,7 +1,13 @@
 package com.fenvelio.meaning.sticky;
 
-import static com.fenvelio.meaning.AppTestSupport.*;
-import static org.junit.Assert.*;
+import static com.fenvelio.meaning.AppTestSupport.follow;
+import static com.fenvelio.meaning.AppTestSupport.idle;
+import static com.fenvelio.meaning.AppTestSupport.server;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -168,7 +175,17 @@ public class StickyTest {
         assertEquals("groceries", rows().get(1)[2]);
 
         String path = rows().get(0)[1];
-        item(0).findViewById(R.id.iv_sticker).performLongClick();
+        // a finger's long-press: down, the long-press timeout, up; the dialog shows and nothing opens
+        View picture = item(0).findViewById(R.id.iv_sticker);
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        long t = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(100);
+        assertNull(shadowOf(list).getNextStartedActivity());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
