@@ -3,8 +3,9 @@ package com.fenvelio.stub;
 // Stands in for the app's servers, which can't be had here: the backend (ConstantData.URL, "api"),
 // the remote config (WebAPIService, "config"), the quiz API (APIService, "get_quiz_list" and
 // "get_quetion") and the geo-IP service ("geoip"). Users, words and uploaded photos live in memory
-// while it runs; the config, daily words, quizzes, country and logo are read from the files in
-// the folder named by the system property stub.data (default "stubs/data").
+// while it runs; the config, daily words, quizzes, country, logo and a new user's notification
+// schedule are read from the files in the folder named by the system property stub.data (default
+// "stubs/data").
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -322,7 +323,10 @@ public class StubServer {
         }
     }
 
-    /** One user per user_unique_id: a second registration answers the same user. */
+    /**
+     * One user per user_unique_id: a second registration answers the same user. A new user's
+     * notification time and days come from user.json.
+     */
     private JsonObject register(Map<String, String> p) {
         String unique = p.getOrDefault("user_unique_id", "");
         if (unique.isEmpty()) return reply("0", "user_unique_id is required");
@@ -334,7 +338,13 @@ public class StubServer {
             user = new JsonObject();
             user.addProperty("user_id", String.valueOf(++lastUserId));
             user.addProperty("user_unique_id", unique);
-            for (String key : PROFILE) user.addProperty(key, "");
+            JsonObject seed;
+            try {
+                seed = read("user.json").getAsJsonObject();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            for (String key : PROFILE) user.addProperty(key, seed.has(key) ? seed.get(key).getAsString() : "");
             user.addProperty("user_photo", "");
             users.put(lastUserId, user);
         }

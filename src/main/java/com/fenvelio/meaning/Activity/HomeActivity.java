@@ -1,6 +1,8 @@
 package com.fenvelio.meaning.Activity;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,6 +47,7 @@ import hotchemi.android.rate.AppRate;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
@@ -415,6 +418,35 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * Sets NotificationSend's weekly alarms from the profile: at time ("HH:mm") on each day, Sunday
+     * first, whose flag is "1". Each day keeps its own request code, so a later profile replaces
+     * its alarm, and a day that is off loses it.
+     */
+    private void setNotificationAlarms(String time, String... days) {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        boolean timeGiven = time.matches("\\d{1,2}:\\d{2}(:\\d{2})?");
+        for (int i = 0; i < days.length; i++) {
+            Intent intent = new Intent(this, NotificationSend.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent alarm = PendingIntent.getActivity(this, Calendar.SUNDAY + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (!timeGiven || !"1".equals(days[i])) {
+                alarmManager.cancel(alarm);
+                continue;
+            }
+            String[] hourMinute = time.split(":");
+            Calendar at = Calendar.getInstance();
+            at.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY + i);
+            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+            at.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
+            at.set(Calendar.SECOND, 0);
+            at.set(Calendar.MILLISECOND, 0);
+            if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+                at.add(Calendar.WEEK_OF_YEAR, 1);
+            }
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, alarm);
+        }
+    }
+
+    /**
      * Sends the stored push token for this user. A server message is shown only when "success" is
      * not "1".
      */
@@ -604,6 +636,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                setNotificationAlarms(time, sun, mon, tue, wed, thu, fri, sat);
 
                                 u_id = Integer.parseInt(user_id);
                                 editor.putString("user_name", user_name);
@@ -769,6 +802,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        setNotificationAlarms(time, sun, mon, tue, wed, thu, fri, sat);
                         editor.putString("user_name", user_name);
                         // A missing or non-numeric user_id throws here, before commit, so none of
                         // the profile fields above are saved.

@@ -1,6 +1,7 @@
 package com.fenvelio.meaning.Activity;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -36,6 +37,7 @@ public class NotificationSend extends Activity {
     public static String notification_on = "";
     public static String strDate = "";
     private static final String TAG = "MyActivity";
+    private static final String CHANNEL_ID = "daily_words";
     private SQLiteDatabase database;
     private DatabaseHelper dbHelper;
     public static String word_text = "";
@@ -123,6 +125,11 @@ public class NotificationSend extends Activity {
                                 meaning = cursor.getString(cursor.getColumnIndex("Word_Meaning"));
                                 NotificationManager mNotificationManager =
                                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                // Android 8 and later show a notification only on a channel.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                    mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                                            "Daily words", NotificationManager.IMPORTANCE_DEFAULT));
+                                }
                                 Intent notificationIntent = new Intent(NotificationSend.this, NotificationActivity.class);
                                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 // Request code 0 with FLAG_ONE_SHOT means the tap intent can be
@@ -132,7 +139,7 @@ public class NotificationSend extends Activity {
                                         PendingIntent.FLAG_ONE_SHOT);
                                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                 NotificationCompat.Builder mBuilder =
-                                        new NotificationCompat.Builder(NotificationSend.this)
+                                        new NotificationCompat.Builder(NotificationSend.this, CHANNEL_ID)
                                                 .setSmallIcon(getNotificationIcon())
                                                 .setContentTitle(word)
                                                 .setContentText(meaning)

@@ -3,9 +3,11 @@ package com.fenvelio.meaning.profile;
 import static com.fenvelio.meaning.AppTestSupport.idleUntil;
 import static com.fenvelio.meaning.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,20 +21,31 @@ import com.fenvelio.meaning.Activity.NotificationActivity;
 import com.fenvelio.meaning.Activity.NotificationSend;
 import com.fenvelio.meaning.DB.DBManager;
 import com.fenvelio.meaning.R;
+import com.fenvelio.stub.StubServer;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** O1: NotificationSend, started by an Intent as the system would, notifies the first unshown word of WORD.DB. */
+/**
+ * O1: Home's first run sets NotificationSend's weekly alarms from the profile (the stub's user.json:
+ * 09:00, Monday to Friday); each firing notifies the next unshown word of WORD.DB.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     final Application app = RuntimeEnvironment.getApplication();
+    final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+    final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
     static List<String> rows(Cursor c) {
         List<String> rows = new ArrayList<>();
@@ -40,47 +53,75 @@ public class NotificationTest {
         return rows;
     }
 
-    List<Notification> posted() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    /** Each alarm as "day hour:minute", checking that it repeats weekly. */
+    List<String> alarmTimes() {
+        List<String> times = new ArrayList<>();
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            times.add(String.format("%d %02d:%02d", at.get(Calendar.DAY_OF_WEEK), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+        }
+        times.sort(null);
+        return times;
     }
 
-    Notification send() {
-        Robolectric.buildActivity(NotificationSend.class, new Intent(app, NotificationSend.class)).setup();
-        assertTrue(idleUntil(() -> posted().size() == 1, 10000));
-        return posted().get(0);
+    /** Fires the next alarm as Android would: its own PendingIntent starts NotificationSend. */
+    Notification fire() {
+        notifications.cancelAll();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationSend.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(NotificationSend.class, started).setup();
+        assertTrue(idleUntil(() -> shadowOf(notifications).size() == 1, 10000));
+        return shadowOf(notifications).getAllNotifications().get(0);
     }
 
     @Test
-    public void dailyWordIsNotifiedAndItsTapShowsIt() throws Exception {
+    public void firstRunSetsTheAlarmsAndEachFiringNotifiesTheNextWord() throws Exception {
         server();
         DBManager db = new DBManager(app).open();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertTrue(idleUntil(() -> db.getCount() == 5, 10000));
+        assertEquals(List.of("2 09:00", "3 09:00", "4 09:00", "5 09:00", "6 09:00"), alarmTimes());
         Cursor c = db.fetch();
-        String word = c.getString(1), meaning = c.getString(2);
+        String first = c.getString(1), meaning = c.getString(2);
+        c.moveToNext();
+        String second = c.getString(1);
 
-        Notification n = send();
-        assertEquals(word, n.extras.getString(Notification.EXTRA_TITLE));
+        Notification n = fire();
+        assertEquals(first, n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(meaning, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(word + "=1", rows(db.fetch()).get(0));
+        assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
+        Notification next = fire();
+        assertEquals(second, next.extras.getString(Notification.EXTRA_TITLE));
+        List<String> rows = rows(db.fetch());
+        assertEquals(List.of(first + "=1", second + "=1"), rows.subList(0, 2));
+        assertTrue(rows.subList(2, 5).stream().allMatch(r -> r.endsWith("=0")));
 
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        Intent tap = shadowOf(next.contentIntent).getSavedIntent();
         ListView list = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get().findViewById(R.id.listNotification);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(word, ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(first, ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(second, ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test
-    public void onlyTheFirstUnshownWordIsNotifiedAndMarked() throws Exception {
-        DBManager db = new DBManager(app).open();
-        db.insert("Alpha", "shown before", 1, "2024/01/01");
-        db.insert("Beta", "first unshown", 0, "2024/01/02");
-        db.insert("Gamma", "next unshown", 0, "2024/01/03");
+    public void refreshedProfileReplacesTheAlarmsAndNoDayOnSetsNone() {
+        StubServer server = server();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(idleUntil(() -> alarms.getScheduledAlarms().size() == 5, 10000));
+        Map<String, String> profile = new HashMap<>(Map.of("op", "update_user", "user_id", "1", "notification_time", "07:30",
+                "day_mon", "0", "day_tue", "0", "day_wed", "0", "day_thu", "0", "day_fri", "0", "day_sat", "1"));
+        server.api(profile);
+        // a returning user: get_user brings the new schedule
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(idleUntil(() -> alarms.getScheduledAlarms().size() == 1, 10000));
+        assertEquals(List.of("7 07:30"), alarmTimes());
 
-        assertEquals("Beta", send().extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(List.of("Alpha=1", "Beta=1", "Gamma=0"), rows(db.fetch()));
-        Cursor notified = db.notification_fetch();
-        assertEquals(1, notified.getCount());
-        assertEquals("Beta", notified.getString(1));
+        profile.put("day_sat", "0");
+        server.api(profile);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(idleUntil(() -> alarms.getScheduledAlarms().isEmpty(), 10000));
     }
 }
