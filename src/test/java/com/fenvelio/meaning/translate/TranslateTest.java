@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Translate page of HomeActivity (T1-T5) against the stub server and the Firebase ML stand-ins.
+ * The Translate page of HomeActivity (T1-T5) against the stub server and the Firebase ML stand-ins
+ * (apertium translates Spanish and Catalan to and from English; other pairs come back marked).
  * Downloaded models stay remembered for the whole JVM, so each test uses languages of its own where a
  * download matters: it (models), fr (country), de/es (pickers, swap).
  */
@@ -65,12 +66,16 @@ public class TranslateTest {
     }
 
     @Test
-    public void autoDetectedFrenchIsTranslatedToTheDestination() {
+    public void autoDetectedSpanishIsTranslatedByApertiumAndAPairWithoutAModeIsMarked() {
         openTranslate(true);
         assertEquals("Auto Detect", text(R.id.txt_sorce_spinner));
         assertEquals("English", text(R.id.txt_destination_spinner));
-        type("Bonjour tout le monde");
+        type("El perro come una manzana");
         idleUntil(() -> !text(R.id.txt_destination).isEmpty(), 10000);
+        assertEquals("Spanish Detected", text(R.id.txt_sorce_spinner));
+        assertEquals("The dog eats an apple", text(R.id.txt_destination));
+        type("Bonjour tout le monde");
+        idleUntil(() -> text(R.id.txt_destination).startsWith("["), 10000);
         assertEquals("French Detected", text(R.id.txt_sorce_spinner));
         assertEquals("[fr->en] Bonjour tout le monde", text(R.id.txt_destination));
     }
