@@ -425,6 +425,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void setNotificationAlarms(String time, String... days) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         boolean timeGiven = time.matches("\\d{1,2}:\\d{2}(:\\d{2})?");
+        String[] hourMinute = time.split(":");
         for (int i = 0; i < days.length; i++) {
             Intent intent = new Intent(this, NotificationSend.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent alarm = PendingIntent.getActivity(this, Calendar.SUNDAY + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -432,7 +433,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 alarmManager.cancel(alarm);
                 continue;
             }
-            String[] hourMinute = time.split(":");
             Calendar at = Calendar.getInstance();
             at.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY + i);
             at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
