@@ -347,11 +347,14 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
                         finish();
 
                     }
+                } else {
+                    stopprogressdialog();
                 }
             }
 
             @Override
             public void onFailure(Call<QuizResponce> call, Throwable t) {
+                stopprogressdialog();
                 Constant.ErrorMessage(getActivity(), t);
 
             }

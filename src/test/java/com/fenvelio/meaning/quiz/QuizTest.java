@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -42,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Q1 quiz categories and Q2 playing a quiz, as a user reaches them, against the stub server. */
@@ -172,6 +175,21 @@ public class QuizTest {
         assertTrue(quiz.isFinishing());
         QuizActivity again = open(home, "Synonyms");
         assertEquals("Your score is: 2/3 (66.67%)", text(again, R.id.txtmsg));
+    }
+
+    @Test
+    public void noNetworkClosesTheWaitForTheFirstQuestion() throws InterruptedException {
+        server();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.layoutQuiz).performClick();
+        categories(home);
+        StubServer.start().stop();
+        QuizActivity quiz = open(home, "Spelling");
+        assertTrue(idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("Please check your internet connection and try again.", ShadowToast.getTextOfLatestToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.rotateloading) != null) assertFalse(d.isShowing());
+        }
     }
 
     @Test
