@@ -193,7 +193,7 @@ public class SelectCountryActivity extends BaseActivity {
         FirebaseTranslateRemoteModel localModel = getModel(FirebaseTranslateLanguage.languageForLanguageCode(Lng));
         modelManager.download(localModel, new FirebaseModelDownloadConditions.Builder()
                 .build())
-                .addOnCompleteListener( task -> {
+                .addOnSuccessListener( result -> {
                     stopprogressdialog();
                     ConstantData.Sorce = language;
                     pref.putBoolean("selectlanguage", true);
