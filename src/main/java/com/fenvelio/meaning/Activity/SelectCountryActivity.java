@@ -115,10 +115,9 @@ public class SelectCountryActivity extends BaseActivity {
         languagesListArrayList = new ArrayList<>();
         ArrayList<Language> languageArrayList = getAvailableLanguages();
         ArrayList<LanguagesList> languagesLists = getConutryData(Code);
-        // If the country has exactly one language and the first available language is "en", the
-        // full list is offered. Otherwise only available languages that appear in the country's
-        // list are kept.
-        if (languagesLists.size()==1 && languageArrayList.get(0).getCode().equalsIgnoreCase("en")) {
+        // If the country has exactly one language and it is "en", the full list is offered.
+        // Otherwise only available languages that appear in the country's list are kept.
+        if (languagesLists.size()==1 && languagesLists.get(0).getIso639_1().equalsIgnoreCase("en")) {
             languagesListArrayList.addAll( languageArrayList);
         } else {
             for (int i = 0; i < languageArrayList.size(); i++) {

@@ -8,6 +8,10 @@ import java.util.Objects;
 public class LanguagesList {
     private String iso639_1;
 
+    public String getIso639_1() {
+        return iso639_1;
+    }
+
     public void setIso639_1(String iso639_1) {
         this.iso639_1 = iso639_1;
     }

@@ -201,6 +201,13 @@ public class TranslateTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
+    @Test
+    public void countrySpeakingOnlyEnglishIsOfferedEveryLanguage() {
+        server.setCountry("US");
+        openTranslate(false);
+        assertEquals(59, rows(open(SelectCountryActivity.class)).size());
+    }
+
     /** StartActivity's Translate button, as a user who chose a country before (or not). */
     private void openTranslate(boolean countryChosen) {
         pref.putBoolean("selectlanguage", countryChosen);
