@@ -366,6 +366,17 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rightmp != null) {
+            rightmp.release();
+        }
+        if (wrongmp != null) {
+            wrongmp.release();
+        }
+    }
+
     /**
      * adsCounter counts shown questions. An interstitial appears on every sixth one: the counter
      * reaches 6, then resets to 0.

@@ -192,7 +192,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
                         int status_bar = activity.getStatusBarHeight();
 
                         int header = rl_header.getLayoutParams().height;
-                        int tablayout = rl_header.getLayoutParams().height;
+                        int tablayout = ll_tabs.getMeasuredHeight();
                         int sumheight = status_bar + header + tablayout + layout_height + navigation_bar_height;
                         // Enough free space below the content shows the native ad, otherwise a banner
                         if (screenHeightWidth.y - (sumheight) > 150) {
@@ -333,6 +333,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
+                                Toast.makeText(activity, "Translation error", Toast.LENGTH_SHORT).show();
                             }
                         });
     }
@@ -540,6 +541,9 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
