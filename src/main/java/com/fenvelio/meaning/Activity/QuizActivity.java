@@ -347,11 +347,14 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
                         finish();
 
                     }
+                } else {
+                    stopprogressdialog();
                 }
             }
 
             @Override
             public void onFailure(Call<QuizResponce> call, Throwable t) {
+                stopprogressdialog();
                 Constant.ErrorMessage(getActivity(), t);
 
             }
@@ -361,6 +364,17 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rightmp != null) {
+            rightmp.release();
+        }
+        if (wrongmp != null) {
+            wrongmp.release();
+        }
     }
 
     /**
