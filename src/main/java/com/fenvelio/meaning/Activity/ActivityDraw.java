@@ -250,7 +250,10 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        freeDrawView.setBackgroundColor(freeDrawView.getPaintColor());
+        // The canvas stays transparent, as onCreate set it; in edit mode it keeps the saved PNG.
+        if (!isEdit) {
+            freeDrawView.setBackgroundColor(getResources().getColor(R.color.tra));
+        }
     }
 
     private void changeColor(int color) {

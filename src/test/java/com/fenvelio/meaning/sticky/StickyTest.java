@@ -157,6 +157,21 @@ public class StickyTest {
     }
 
     @Test
+    public void editKeepsItsPictureWhenTheScreenTurns() {
+        openStickies();
+        create("trip", "Rome");
+        item(0).findViewById(R.id.iv_sticker).performClick();
+        drawIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityDraw draw = Robolectric.buildActivity(ActivityDraw.class, drawIntent).setup().recreate().get();
+        idle(100);
+        draw.findViewById(R.id.txtSave).performClick();
+        backToList(draw);
+        Bitmap png = BitmapFactory.decodeFile(rows().get(0)[1]);
+        assertEquals(BLACK, png.getPixel(160, 100));
+        assertEquals(0, png.getPixel(160, 300));
+    }
+
+    @Test
     public void renameAndDelete() {
         openStickies();
         create("trip", "Rome");
