@@ -230,8 +230,9 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 					Bitmap	cropBitmap = cropImage(bmii);
 					Log.d("log", "bitmap camera screen");
 					File uri = savebitmap(cropBitmap);
-					Log.d("log", "path for crop image"+uri.getAbsolutePath());
-					Bitmap	decoded = resetBitmapOrientation(uri.getAbsolutePath(),cropBitmap);
+					Log.d("log", "path for crop image"+uri);
+					// A failed save (null) leaves the cropped bitmap as it is.
+					Bitmap	decoded = uri == null ? cropBitmap : resetBitmapOrientation(uri.getAbsolutePath(),cropBitmap);
 					
 					System.gc();
 					Log.i("decoded", "h=" + decoded.getHeight()
@@ -611,7 +612,7 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 				// The picked image is rotated by the MediaStore orientation of its Uri. decodeFile
 				// returns null on any failure, which leaves bitmap null and skips the display
 				// block below.
-				bitmap = decodeFile(bitmap,uri.getAbsolutePath(), imageReturnedIntent.getData());
+				bitmap = decodeFile(bitmap,uri == null ? null : uri.getAbsolutePath(), imageReturnedIntent.getData());
 				Log.i("size", bitmap.getWidth() + "   " + bitmap.getHeight());
 				} catch (Exception ex) {
 					Log.i("gelary", ex.toString());
@@ -681,8 +682,9 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 	// Surface View Callback Methods
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Opens camera 0 when the surface exists. The preview starts in surfaceChanged.
-		camera = Camera.open(0);
+		// Opens the camera isFlip selects (1 front, 0 back) when the surface exists. The preview
+		// starts in surfaceChanged.
+		camera = Camera.open(isFlip ? 1 : 0);
 		Camera.Parameters parameters = camera.getParameters();
 		surfaceView.getLayoutParams().height = getNewHeight(parameters
 				.getPreviewSize());

@@ -227,7 +227,7 @@ public class Update_Profile extends BaseActivity {
                             }
 
                             if (et_email.getText().toString().length() != 0) {
-                                if (et_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                                if (et_email.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 
                                 } else {
                                     Update_Profile.this.dialog_open("Please enter valid email address");
@@ -366,7 +366,7 @@ public class Update_Profile extends BaseActivity {
                     }
 
                     if (et_email.getText().toString().length() != 0) {
-                        if (et_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        if (et_email.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 
                         } else {
                             Update_Profile.this.dialog_open("Please enter valid email address");
@@ -484,7 +484,7 @@ public class Update_Profile extends BaseActivity {
                     }
 
                     if (et_email.getText().toString().length() != 0) {
-                        if (et_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        if (et_email.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 
                         } else {
                             Update_Profile.this.dialog_open("Please enter valid email address");

@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -150,6 +151,9 @@ public class ProfileTest {
         type(profile, R.id.et_email, "ann@example.com");
         profile.findViewById(R.id.done).performClick();
         assertEquals("Please Select valid Date Of Birth", message());
+        type(profile, R.id.et_email, "Ann.Lee@mail-2.Uni.Example.com");
+        profile.findViewById(R.id.done).performClick();
+        assertEquals("Please Select valid Date Of Birth", message());
         type(profile, R.id.et_birthdate, new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() + 86400000L)));
         profile.findViewById(R.id.done).performClick();
         assertEquals("Please Select valid Date Of Birth", message());
@@ -201,7 +205,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void cameraPictureReachesTheCropAndIsShown() {
+    public void cameraPictureReachesTheCropAndIsShown() throws Exception {
         server();
         Update_Profile profile = Robolectric.buildActivity(Update_Profile.class).setup().get();
         profile.findViewById(R.id.selfie).performClick();
@@ -213,7 +217,18 @@ public class ProfileTest {
         SurfaceHolder surface = ((SurfaceView) camera.findViewById(R.id.cameraview)).getHolder();
         camera.surfaceCreated(surface);
         camera.surfaceChanged(surface, 0, 480, 640);
+        // front camera, then away and back: the front camera opens again
+        camera.findViewById(R.id.btnFlip).performClick();
+        camera.surfaceDestroyed(surface);
+        camera.surfaceCreated(surface);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        camera.findViewById(R.id.btnFlip).performClick();
+        // a shot that cannot be saved (no folder for it) is still shown
+        File set = new File(Environment.getExternalStorageDirectory(), "Pictures/set");
+        set.getParentFile().mkdirs();
+        assertTrue(set.createNewFile());
         camera.findViewById(R.id.btnCapture).performClick();
+        assertTrue(set.delete());
         camera.findViewById(R.id.btnNext).performClick();
         assertTrue(camera.isFinishing());
         shadowOf(profile).receiveResult(take.intent, shadowOf(camera).getResultCode(), null);
