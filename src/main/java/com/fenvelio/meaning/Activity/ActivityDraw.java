@@ -345,7 +345,7 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
         }
 
 
-        nobutton.setOnClickListener(v -> alertDialog.hide());
+        nobutton.setOnClickListener(v -> alertDialog.dismiss());
 
         yesbutton.setOnClickListener(v -> {
             // A blank or whitespace-only name keeps the dialog open.

@@ -661,7 +661,7 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
     }
 	
 	/**
-	 * Returns the ORIENTATION column of the first row, or -1 when the query has no rows. The
+	 * Returns the ORIENTATION column of the first row, or 0 when the query has no rows. The
 	 * cursor is closed in every case.
 	 */
 	public static int getOrientation(Context context, Uri photoUri){
@@ -672,7 +672,7 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 			if (cursor.moveToFirst()) {
 				return cursor.getInt(0);
 			} else {
-				return -1;
+				return 0;
 			}
 		} finally {
 			cursor.close();

@@ -266,6 +266,7 @@ public class SkickylidtActivity extends BaseActivity {
                     } while (c.moveToNext());
                 }
             }
+            c.close();
             // Reapplies the current search after a reload, so the filter survives returning from
             // ActivityDraw.
             if (!auto.getText().toString().equalsIgnoreCase("")) {

@@ -1021,6 +1021,7 @@ public class Update_Profile extends BaseActivity {
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
+                fileInputStream.close();
 
                 request.writeBytes(crlf);
                 request.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
