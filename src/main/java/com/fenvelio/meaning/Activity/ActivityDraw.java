@@ -250,7 +250,10 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        freeDrawView.setBackgroundColor(freeDrawView.getPaintColor());
+        // The canvas stays transparent, as onCreate set it; in edit mode it keeps the saved PNG.
+        if (!isEdit) {
+            freeDrawView.setBackgroundColor(getResources().getColor(R.color.tra));
+        }
     }
 
     private void changeColor(int color) {
@@ -342,7 +345,7 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
         }
 
 
-        nobutton.setOnClickListener(v -> alertDialog.hide());
+        nobutton.setOnClickListener(v -> alertDialog.dismiss());
 
         yesbutton.setOnClickListener(v -> {
             // A blank or whitespace-only name keeps the dialog open.
