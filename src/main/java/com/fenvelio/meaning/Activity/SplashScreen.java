@@ -55,6 +55,7 @@ public class SplashScreen extends AppCompatActivity {
     ImageView imgLogo;
     Button btnDownload;
     TextView txtAppName, txtDescription;
+    Call<JsonObject> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,11 +88,16 @@ public class SplashScreen extends AppCompatActivity {
                 .build();
         WebAPIService webApiHelper = retrofit.create(WebAPIService.class);
 
-        Call<JsonObject> call = webApiHelper.getData();
+        call = webApiHelper.getData();
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.e("TAG", "onResponse: ");
+                // An error status or an empty body brings no config: go on as after a failed request.
+                if (response.body() == null) {
+                    fetchNextAdsAndMove();
+                    return;
+                }
                 try {
                     // optInt, optBoolean and optString return 0, false and "" for missing keys. So
                     // any flag absent from the response turns its feature off.
@@ -155,6 +161,11 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("TAG", "onFailure: ");
+                // With no config every flag stays off, so the app goes straight on. A request
+                // cancelled in onDestroy goes nowhere.
+                if (!call.isCanceled()) {
+                    fetchNextAdsAndMove();
+                }
             }
         });
     }
@@ -185,12 +196,16 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        call.cancel();
     }
 
 
     public void firstTimeAppOpenAd() {
         String adUnitId = getResources().getString(R.string.google_app_open_id);
-        if (adUnitId.equals("")) return;
+        if (adUnitId.equals("")) {
+            fetchNextAdsAndMove();
+            return;
+        }
 
         AppOpenAd.AppOpenAdLoadCallback loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
@@ -203,6 +218,7 @@ public class SplashScreen extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e(TAG, "onAdFailedToLoad: " + loadAdError.getMessage());
+                        fetchNextAdsAndMove();
                     }
                 };
         AppOpenAd.load(
@@ -218,7 +234,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Navigation waits until the ad is dismissed. With no ad it continues at once.
+     * Navigation waits until the ad is dismissed or fails to show. With no ad it continues at once.
      */
     public void showAdIfAvailable(AppOpenAd appOpenAd) {
         if (appOpenAd != null) {
@@ -231,7 +247,7 @@ public class SplashScreen extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            fetchNextAdsAndMove();
                         }
 
                         @Override

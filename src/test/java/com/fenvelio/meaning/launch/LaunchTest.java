@@ -25,6 +25,9 @@ import com.fenvelio.meaning.R;
 import com.fenvelio.meaning.util.Constant;
 import com.fenvelio.meaning.util.Preferences;
 import com.fenvelio.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,28 @@ public class LaunchTest {
         idle(200);
         AppTestSupport.follow(splash, StartActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    /** L1 with no config: an error status, and then no server at all, still go on to StartActivity. */
+    @Test
+    public void failedConfigStillMovesOn() throws Exception {
+        AppTestSupport.server().stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.PORT), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        try {
+            SplashScreen splash = splash();
+            assertTrue(idleUntil(splash::isFinishing, 10000));
+            AppTestSupport.follow(splash, StartActivity.class);
+        } finally {
+            failing.stop(0);
+        }
+        SplashScreen offline = splash();
+        assertTrue(idleUntil(offline::isFinishing, 10000));
+        AppTestSupport.follow(offline, StartActivity.class);
     }
 
     /** L2: maintenance (taking precedence over the app-open ad) shows the dialog; Close ends the app. */
