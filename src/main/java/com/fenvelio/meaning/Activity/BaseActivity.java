@@ -76,6 +76,12 @@ public class BaseActivity extends AppCompatActivity {
                 new IntentFilter("adshow"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(adshow);
+    }
+
     public Activity getActivity() {
         return this;
     }

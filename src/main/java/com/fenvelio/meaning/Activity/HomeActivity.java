@@ -890,6 +890,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             } catch (JSONException e) {
 
                                 e.printStackTrace();
+                                // A reply without a word list has nothing to store.
+                                array = new JSONArray();
                             }
                             // The static word fields keep the last row of the array after the
                             // loop.
@@ -940,8 +942,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * On a "search" broadcast this returns to the Search page and hides the banner. It is
-     * registered in onCreate.
+     * On a "search" broadcast this returns to the Search page, highlights its tab alone and hides
+     * the banner. It is registered in onCreate and unregistered in onDestroy.
      */
     public BroadcastReceiver search = new BroadcastReceiver() {
 
@@ -950,11 +952,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             adView.setVisibility(View.GONE);
 
+            NormalTextColor();
+            imgSearch.setImageResource(R.drawable.search1);
+            txtSearch.setTextColor(getResources().getColor(R.color.red));
             viewpager.setCurrentItem(0);
             if (!ConstantData.checkAdRemove(getActivity())) {
                 AdsNetwork.hideBannerAds(HomeActivity.this);
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(search);
+    }
 
 }

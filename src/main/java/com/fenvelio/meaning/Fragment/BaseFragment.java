@@ -73,6 +73,11 @@ public class BaseFragment extends Fragment {
 
     }
 
+    @Override public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(adshow);
+    }
+
 
     public void rateApp(){
         Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());

@@ -148,6 +148,15 @@ public class HomeTest {
         assertEquals(0, ((ViewGroup) noAds.findViewById(R.id.adView)).getChildCount());
     }
 
+    /** H3: a closed Home (finished or recreated) and its tabs keep no broadcast receiver registered. */
+    @Test
+    public void closedHomeKeepsNoReceivers() {
+        AppTestSupport.server();
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
     /** H4: offline, the "No Internet Connection!" dialog shows, nothing is sent, and its button closes Home. */
     @Test
     public void offlineShowsDialogThatClosesHome() {
