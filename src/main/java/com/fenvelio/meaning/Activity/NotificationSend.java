@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Posts one notification for the first stored word whose Status is 0, logs it to notification
- * history, then marks it as shown.
+ * history, then marks it as shown. It shows nothing itself and finishes once done.
  */
 public class NotificationSend extends Activity {
     public static String notification_on = "";
@@ -115,7 +115,7 @@ public class NotificationSend extends Activity {
                     cursor = dbManager.fetch();
 
                     // Notify only the first word not yet shown, then mark it as shown
-                    for (int r = 0; r <= total_record; r++) {
+                    for (int r = 0; r < total_record; r++) {
                         int present_day = cursor.getInt((cursor.getColumnIndex("Status")));
                         if (present_day == 0) {
                             // no becomes 1 after the first match, so later Status-0 rows in the
@@ -165,11 +165,13 @@ public class NotificationSend extends Activity {
                         }
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("I Found : " + e);
             }
+            finish();
         }
     }
 

@@ -66,14 +66,15 @@ public class NotificationTest {
         return times;
     }
 
-    /** Fires the next alarm as Android would: its own PendingIntent starts NotificationSend. */
+    /** Fires the next alarm as Android would: its own PendingIntent starts NotificationSend, which closes once it posted. */
     Notification fire() {
         notifications.cancelAll();
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationSend.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(NotificationSend.class, started).setup();
+        NotificationSend send = Robolectric.buildActivity(NotificationSend.class, started).setup().get();
         assertTrue(idleUntil(() -> shadowOf(notifications).size() == 1, 10000));
+        assertTrue(send.isFinishing());
         return shadowOf(notifications).getAllNotifications().get(0);
     }
 
