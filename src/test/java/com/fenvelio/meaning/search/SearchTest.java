@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
@@ -23,6 +24,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvelio.meaning.Activity.HomeActivity;
 import com.fenvelio.meaning.Activity.NoWordFoundActivity;
@@ -187,6 +190,15 @@ public class SearchTest {
         Uri chosen = Uri.parse("content://media/external/images/media/7");
         shadowOf(report).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
         assertEquals("Bitmap for " + chosen, shown(picture));
+
+        // the process dies while the camera runs: a new screen gets the saved state, then the photo
+        picture.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(report, saved);
+        NoWordFoundActivity again = Robolectric.buildActivity(NoWordFoundActivity.class, report.getIntent()).setup(saved).get();
+        shadowOf(again).callOnActivityResult(202, Activity.RESULT_OK, null); // CAMERA_REQUEST
+        assertEquals("Bitmap for " + out, shown(again.findViewById(R.id.imgSelect)));
     }
 
     static String shown(ImageView picture) {
