@@ -332,6 +332,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 current_page = -1;
+                stopprogressdialog();
 
                 Log.e("Meaning Finder", "Couldn't get json from server.");
             }

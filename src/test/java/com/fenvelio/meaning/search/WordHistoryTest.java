@@ -114,6 +114,14 @@ public class WordHistoryTest {
     }
 
     @Test
+    public void failedLoadClosesItsDialog() throws Exception {
+        server.stop(); // the server can't be reached
+        openHistory();
+        AppTestSupport.idle(1000);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.rotateloading) != null));
+    }
+
+    @Test
     public void tapLooksTheWordUpOnSearch() {
         addWords(1, 1);
         HistoryActivity history = openHistory();
