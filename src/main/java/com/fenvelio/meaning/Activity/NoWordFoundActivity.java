@@ -166,19 +166,18 @@ public class NoWordFoundActivity extends BaseActivity {
     }
 
     /**
-     * Decodes the full image and shows it in imgSelect, with no cropping. If reading fails, the
-     * previous image stays.
+     * Decodes the full image off the main thread and shows it in imgSelect, with no cropping. If
+     * reading fails, the previous image stays.
      */
     private void startCrop(final Uri selectedImageUri) {
-        getActivity().runOnUiThread(() -> {
-            Bitmap bitmap = null;
+        new Thread(() -> {
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
-                imgSelect.setImageBitmap(bitmap);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
+                getActivity().runOnUiThread(() -> imgSelect.setImageBitmap(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        });
+        }).start();
     }
 
 }

@@ -181,7 +181,7 @@ public class SearchTest {
             o.write(new byte[] {(byte) 0xFF, (byte) 0xD8});
         }
         shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals("Bitmap for " + out, shown(picture));
+        assertTrue(shows(picture, out));
 
         picture.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
@@ -189,7 +189,7 @@ public class SearchTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri chosen = Uri.parse("content://media/external/images/media/7");
         shadowOf(report).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
-        assertEquals("Bitmap for " + chosen, shown(picture));
+        assertTrue(shows(picture, chosen));
 
         // the process dies while the camera runs: a new screen gets the saved state, then the photo
         picture.performClick();
@@ -198,10 +198,12 @@ public class SearchTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(report, saved);
         NoWordFoundActivity again = Robolectric.buildActivity(NoWordFoundActivity.class, report.getIntent()).setup(saved).get();
         shadowOf(again).callOnActivityResult(202, Activity.RESULT_OK, null); // CAMERA_REQUEST
-        assertEquals("Bitmap for " + out, shown(again.findViewById(R.id.imgSelect)));
+        assertTrue(shows(again.findViewById(R.id.imgSelect), out));
     }
 
-    static String shown(ImageView picture) {
-        return shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getDescription();
+    /** Waits for the picture decoded off the main thread. */
+    static boolean shows(ImageView picture, Uri uri) {
+        return idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ("Bitmap for " + uri).equals(shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getDescription()), 10000);
     }
 }
