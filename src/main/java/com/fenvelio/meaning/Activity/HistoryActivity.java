@@ -165,9 +165,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
                 ConstantData.checkAdRemove(getActivity());
 
-                // The old list is replaced before the request so page-1 results don't append to
-                // stale entries. The adapter gets the new list in onPostExecute.
+                // The old list is replaced and paging starts again from page 1 before the request,
+                // so page-1 results don't append to stale entries. The adapter gets the new list in
+                // onPostExecute.
                 ConstantData.wordsList=new ArrayList<>();
+                current_page = 1;
                 new get_words_new(false).execute(String.valueOf(u_id), String.valueOf(1));
             }
         });

@@ -98,11 +98,14 @@ public class WordHistoryTest {
         assertEquals(2, pageRequests()); // page 2 held 5 words: no page 3
 
         addWords(26, 26);
+        list(history).setSelection(0); // a pull starts at the top
         java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(history.findViewById(R.id.swipeContainer))).onRefresh();
         assertTrue(idleUntil(() -> pageRequests() == 3 && list(history).getAdapter().getCount() == 20, 10000));
         assertEquals("word26", row(history, 0));
+        scrollToEnd(history); // paging starts again after the refresh
+        assertTrue(idleUntil(() -> list(history).getAdapter().getCount() == 26, 10000));
 
         android.view.View first = list(history).getChildAt(0);
         String word = ((TextView) first.findViewById(R.id.htvid)).getText().toString();
