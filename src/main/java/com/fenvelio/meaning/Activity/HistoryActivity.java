@@ -156,8 +156,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 words_adapter.notifyDataSetChanged();
             }
         }
-        // Pull-to-refresh does nothing offline. When online it starts again from page 1 with a
-        // fresh shared list.
+        // Pull-to-refresh only stops its spinner offline. When online it starts again from page 1
+        // with a fresh shared list.
         swipeContainer.setOnRefreshListener(() -> {
             if (ConstantData.isNetworkAvailableornot(getActivity()) == true) {
 
@@ -171,6 +171,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 ConstantData.wordsList=new ArrayList<>();
                 current_page = 1;
                 new get_words_new(false).execute(String.valueOf(u_id), String.valueOf(1));
+            } else {
+                swipeContainer.setRefreshing(false);
             }
         });
 
@@ -190,7 +192,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 int l = visibleItemCount + firstVisibleItem;
                 // For example, firstVisibleItem 10 plus visibleItemCount 10 reaches a total of 20
                 // and triggers a load. isLoading blocks repeat triggers until onPostExecute clears
-                // it.
+                // it, or loadData when it sends nothing.
                 if (l >= totalItemCount && !isLoading) {
                     // Reached the end of the list: load the next page
                     isLoading = true;
@@ -231,14 +233,15 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * current_page is advanced before the request, so the number sent is the page being fetched. A
-     * value of -1 means the last page has already arrived.
+     * value of -1 means the last page has already arrived. Offline, nothing is sent or advanced.
      */
     public void loadData() {
-        if (current_page != -1) {
+        if (current_page != -1 && ConstantData.isNetworkAvailableornot(getActivity()) == true) {
             current_page = current_page + 1;
-            if (ConstantData.isNetworkAvailableornot(getActivity()) == true) {
-                new get_words_new(true).execute(String.valueOf(u_id), String.valueOf(current_page));
-            }
+            new get_words_new(true).execute(String.valueOf(u_id), String.valueOf(current_page));
+        } else {
+            // No request, so no onPostExecute to clear isLoading.
+            isLoading = false;
         }
     }
 
@@ -286,10 +289,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
 
-            // Every response overwrites the offline cache. Storing null removes the key, so the
-            // next offline load reads the default empty string.
-            editor.putString("words", result);
-            editor.commit();
+            // Every response overwrites the offline cache; a failed request (null) leaves it as it
+            // was.
+            if (result != null) {
+                editor.putString("words", result);
+                editor.commit();
+            }
 
             if (result != null) {
                 JSONObject json = null;
