@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,6 +121,9 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         etword = (EditText) findViewById(R.id.hetword);
         wvmeaning = (AdvancedWebView) findViewById(R.id.hwvmeaning);
@@ -176,7 +180,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
                 Toast.makeText(History_Meaning.this, "Please enter any word.", Toast.LENGTH_SHORT).show();
                 progressBar.dismiss();
             } else {
-                wvdefine.loadUrl("https://www.google.co.in/search?biw=1535&bih=810&espv=2&q=define+" + enterword);
+                wvdefine.loadUrl("https://www.google.co.in/search?biw=1535&bih=810&espv=2&q=define+" + Uri.encode(enterword));
             }
         }else{
 
@@ -250,7 +254,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
                         Toast.makeText(History_Meaning.this, "Please enter any word.", Toast.LENGTH_SHORT).show();
                         progressBar.dismiss();
                     } else {
-                        wvdefine.loadUrl("https://www.google.co.in/search?biw=1535&bih=810&espv=2&q=define+" + enterword);
+                        wvdefine.loadUrl("https://www.google.co.in/search?biw=1535&bih=810&espv=2&q=define+" + Uri.encode(enterword));
                     }
                     return true;
                 }
@@ -340,7 +344,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
                         Toast.makeText(History_Meaning.this, "Please enter any word.", Toast.LENGTH_SHORT).show();
                         progressBar.dismiss();
                     } else {
-                        wvdefine.loadUrl("https://www.google.co.in/search?biw=1535&bih=810&espv=2&q=define+" + wordFromMike);
+                        wvdefine.loadUrl("https://www.google.co.in/search?biw=1535&bih=810&espv=2&q=define+" + Uri.encode(wordFromMike));
                     }
                 }
             });
@@ -436,7 +440,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
 
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
             String formattedDate = df.format(c.getTime());
 
@@ -492,7 +496,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
 
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
             String formattedDate = df.format(c.getTime());
 
@@ -532,7 +536,9 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
                 new add_word().execute(String.valueOf(u_id), webword, formattedDate, String.valueOf(0));
             }
 
-            databaseManager.history_insert(History_Meaning.this.word, finalstr2, formattedDate);
+            if(!TextUtils.isEmpty(History_Meaning.this.word)) {
+                databaseManager.history_insert(History_Meaning.this.word, finalstr2, formattedDate);
+            }
 
         }
 
@@ -547,7 +553,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
 
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
             String formattedDate = df.format(c.getTime());
 
@@ -593,7 +599,9 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
                 }
             }, 3000);
 
-            databaseManager.history_insert(History_Meaning.this.word, finalstr2, formattedDate);
+            if(!TextUtils.isEmpty(History_Meaning.this.word)) {
+                databaseManager.history_insert(History_Meaning.this.word, finalstr2, formattedDate);
+            }
 
         }
 
