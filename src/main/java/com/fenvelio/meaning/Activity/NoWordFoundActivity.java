@@ -53,6 +53,9 @@ public class NoWordFoundActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         if (Build.VERSION.SDK_INT < 26) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -136,6 +139,13 @@ public class NoWordFoundActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; the recreated one needs f for the result.
+        outState.putSerializable("f", f);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or capture (any result other than RESULT_OK) leaves the current image
@@ -156,19 +166,18 @@ public class NoWordFoundActivity extends BaseActivity {
     }
 
     /**
-     * Decodes the full image and shows it in imgSelect, with no cropping. If reading fails, the
-     * previous image stays.
+     * Decodes the full image off the main thread and shows it in imgSelect, with no cropping. If
+     * reading fails, the previous image stays.
      */
     private void startCrop(final Uri selectedImageUri) {
-        getActivity().runOnUiThread(() -> {
-            Bitmap bitmap = null;
+        new Thread(() -> {
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
-                imgSelect.setImageBitmap(bitmap);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
+                getActivity().runOnUiThread(() -> imgSelect.setImageBitmap(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        });
+        }).start();
     }
 
 }

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
@@ -23,6 +24,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvelio.meaning.Activity.HomeActivity;
 import com.fenvelio.meaning.Activity.NoWordFoundActivity;
@@ -178,7 +181,7 @@ public class SearchTest {
             o.write(new byte[] {(byte) 0xFF, (byte) 0xD8});
         }
         shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals("Bitmap for " + out, shown(picture));
+        assertTrue(shows(picture, out));
 
         picture.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
@@ -186,10 +189,21 @@ public class SearchTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri chosen = Uri.parse("content://media/external/images/media/7");
         shadowOf(report).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
-        assertEquals("Bitmap for " + chosen, shown(picture));
+        assertTrue(shows(picture, chosen));
+
+        // the process dies while the camera runs: a new screen gets the saved state, then the photo
+        picture.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(report, saved);
+        NoWordFoundActivity again = Robolectric.buildActivity(NoWordFoundActivity.class, report.getIntent()).setup(saved).get();
+        shadowOf(again).callOnActivityResult(202, Activity.RESULT_OK, null); // CAMERA_REQUEST
+        assertTrue(shows(again.findViewById(R.id.imgSelect), out));
     }
 
-    static String shown(ImageView picture) {
-        return shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getDescription();
+    /** Waits for the picture decoded off the main thread. */
+    static boolean shows(ImageView picture, Uri uri) {
+        return idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ("Bitmap for " + uri).equals(shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getDescription()), 10000);
     }
 }

@@ -98,11 +98,14 @@ public class WordHistoryTest {
         assertEquals(2, pageRequests()); // page 2 held 5 words: no page 3
 
         addWords(26, 26);
+        list(history).setSelection(0); // a pull starts at the top
         java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(history.findViewById(R.id.swipeContainer))).onRefresh();
         assertTrue(idleUntil(() -> pageRequests() == 3 && list(history).getAdapter().getCount() == 20, 10000));
         assertEquals("word26", row(history, 0));
+        scrollToEnd(history); // paging starts again after the refresh
+        assertTrue(idleUntil(() -> list(history).getAdapter().getCount() == 26, 10000));
 
         android.view.View first = list(history).getChildAt(0);
         String word = ((TextView) first.findViewById(R.id.htvid)).getText().toString();
@@ -111,6 +114,14 @@ public class WordHistoryTest {
         assertTrue(idleUntil(() -> "Word Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(25, server.words(userId).size());
         assertTrue(server.words(userId).stream().noneMatch(w -> w.get("word_title").getAsString().equals(word)));
+    }
+
+    @Test
+    public void failedLoadClosesItsDialog() throws Exception {
+        server.stop(); // the server can't be reached
+        openHistory();
+        AppTestSupport.idle(1000);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.rotateloading) != null));
     }
 
     @Test
