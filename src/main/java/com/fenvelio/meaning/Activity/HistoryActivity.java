@@ -289,14 +289,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
 
-            // Every response overwrites the offline cache; a failed request (null) leaves it as it
-            // was.
             if (result != null) {
+                // Every response overwrites the offline cache; a failed request (null) leaves it as
+                // it was.
                 editor.putString("words", result);
                 editor.commit();
-            }
-
-            if (result != null) {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(result);
