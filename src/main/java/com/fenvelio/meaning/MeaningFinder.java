@@ -56,7 +56,7 @@ public class MeaningFinder extends MultiDexApplication implements LifecycleObser
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // Below API 26 every activity is locked to portrait as it is created; from API 26
                 // on, each activity keeps its own orientation.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }

@@ -484,9 +484,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 try {
                     if (jsonRootObject != null) {
-                        String s = jsonRootObject.getString("success");
+                        String success = jsonRootObject.getString("success");
 
-                        if (!s.equalsIgnoreCase("1")) {
+                        if (!success.equalsIgnoreCase("1")) {
 
                             ConstantData.dialog(jsonRootObject.getString("message"), HomeActivity.this);
                         }
@@ -535,9 +535,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 try {
                     if (jsonRootObject != null) {
-                        String s = jsonRootObject.getString("success");
+                        String success = jsonRootObject.getString("success");
 
-                        if (s.equalsIgnoreCase("1")) {
+                        if (success.equalsIgnoreCase("1")) {
 
 
                             JSONObject json = null;
@@ -721,9 +721,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     // If the response was not valid JSON, jsonRootObject is null and the resulting
                     // exception ends in the outer catch, so nothing is saved.
-                    String s = jsonRootObject.getString("success");
+                    String success = jsonRootObject.getString("success");
 
-                    if (s.equalsIgnoreCase("1")) {
+                    if (success.equalsIgnoreCase("1")) {
 
 
                         JSONObject json = null;
@@ -874,9 +874,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 if (jsonRootObject != null) {
                     try {
-                        String s = jsonRootObject.getString("success");
+                        String success = jsonRootObject.getString("success");
 
-                        if (s.equalsIgnoreCase("1")) {
+                        if (success.equalsIgnoreCase("1")) {
 
                             // totalPush starts at 100 for each new activity instance, so the first
                             // successful fetch stores 99 in "push_total", the second 98, and so

@@ -49,7 +49,7 @@ public class NotificationSend extends Activity {
     JSONObject jsonObject;
     public static int notify = 0;
     public static int notification = 0;
-    int no = 0;
+    int notified = 0;
     public static Cursor cursor;
     Context context;
     private DBManager dbManager;
@@ -116,11 +116,11 @@ public class NotificationSend extends Activity {
 
                     // Notify only the first word not yet shown, then mark it as shown
                     for (int r = 0; r < total_record; r++) {
-                        int present_day = cursor.getInt((cursor.getColumnIndex("Status")));
-                        if (present_day == 0) {
-                            // no becomes 1 after the first match, so later Status-0 rows in the
+                        int status = cursor.getInt((cursor.getColumnIndex("Status")));
+                        if (status == 0) {
+                            // notified becomes 1 after the first match, so later Status-0 rows in the
                             // same run are passed over.
-                            if (no == 0) {
+                            if (notified == 0) {
                                 word = cursor.getString(cursor.getColumnIndex("Word"));
                                 meaning = cursor.getString(cursor.getColumnIndex("Word_Meaning"));
                                 NotificationManager mNotificationManager =
@@ -151,7 +151,7 @@ public class NotificationSend extends Activity {
                                         ;
                                 mNotificationManager.notify(MID, mBuilder.build());
                                 MID++;
-                                no = 1;
+                                notified = 1;
                                 // Setting Status to 1 stops this word being picked again, so the
                                 // next run moves on to the next unshown row.
                                 int main_status = 1;

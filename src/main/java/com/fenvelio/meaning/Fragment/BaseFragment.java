@@ -154,8 +154,7 @@ public class BaseFragment extends Fragment {
         // Back presses and outside taps do not close it. Only stopprogressdialog, directly or
         // through the adshow broadcast, does.
         dialog.setCancelable(false);
-        RotateLoading rotateLoading;
-        rotateLoading = dialoglayout.findViewById(R.id.rotateloading);
+        RotateLoading rotateLoading = dialoglayout.findViewById(R.id.rotateloading);
         rotateLoading.start();
         dialog.show();
     }
@@ -172,8 +171,7 @@ public class BaseFragment extends Fragment {
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
-        RotateLoading rotateLoading;
-        rotateLoading = dialoglayout.findViewById(R.id.rotateloading);
+        RotateLoading rotateLoading = dialoglayout.findViewById(R.id.rotateloading);
         DTextView txtmsg = dialoglayout.findViewById(R.id.txtmsg);
         txtmsg.setText(msg);
         rotateLoading.start();
