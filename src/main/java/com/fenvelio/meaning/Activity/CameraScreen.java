@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CameraScreen extends Activity implements SurfaceHolder.Callback {
-	boolean cameraview = false;
+	boolean previewRunning = false;
 	boolean isFlip = false;
 	boolean isFllash = false;
 	int IMAGE_SIZE = 640;
@@ -87,8 +87,7 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 		}
 
 		try {
-			OutputStream out = null;
-			out = new FileOutputStream(file);
+			OutputStream out = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 60, out);
 			out.flush();
 			out.close();
@@ -192,25 +191,25 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 							+ bmi.getWidth());
 
 					// re-encode as JPEG and decode again
-					ByteArrayOutputStream currentByte = new ByteArrayOutputStream();
+					ByteArrayOutputStream jpegBuffer = new ByteArrayOutputStream();
 					// The image is compressed at quality 50 and decoded again, so every later step
 					// works on the recompressed pixels.
-					bmi.compress(Bitmap.CompressFormat.JPEG, 50, currentByte);
+					bmi.compress(Bitmap.CompressFormat.JPEG, 50, jpegBuffer);
 
 					InputStream is = new ByteArrayInputStream(
-							currentByte.toByteArray());
+							jpegBuffer.toByteArray());
 
-					Bitmap bmii = BitmapFactory.decodeStream(is);
+					Bitmap recompressed = BitmapFactory.decodeStream(is);
 
 					if (isFlip == true) {
 						Matrix matrix_flip = new Matrix();
 						matrix_flip.postRotate(180);
-						bmii = Bitmap.createBitmap(bmii, 0, 0, bmii.getWidth(),
-								bmii.getHeight(), matrix_flip, true);
+						recompressed = Bitmap.createBitmap(recompressed, 0, 0, recompressed.getWidth(),
+								recompressed.getHeight(), matrix_flip, true);
 
 						// proper flip bitmap
 						matrix_flip = new Matrix();
-						if (Build.VERSION.SDK_INT > 13) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 							// This matrix negates x, which mirrors the image left to right. With
 							// preRotate(270), the rotation is applied before the mirror. On SDK 13
 							// and below, matrix_flip stays identity, so the call after this block
@@ -224,15 +223,15 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 							matrix_flip.preRotate(270);
 
 						}
-					 bmii = Bitmap.createBitmap(bmii, 0, 0, bmii.getWidth(),	bmii.getHeight(), matrix_flip, true);
+					 recompressed = Bitmap.createBitmap(recompressed, 0, 0, recompressed.getWidth(),	recompressed.getHeight(), matrix_flip, true);
 					}
 					
-					Bitmap	cropBitmap = cropImage(bmii);
+					Bitmap	cropBitmap = cropImage(recompressed);
 					Log.d("log", "bitmap camera screen");
-					File uri = savebitmap(cropBitmap);
-					Log.d("log", "path for crop image"+uri);
+					File savedFile = savebitmap(cropBitmap);
+					Log.d("log", "path for crop image"+savedFile);
 					// A failed save (null) leaves the cropped bitmap as it is.
-					Bitmap	decoded = uri == null ? cropBitmap : resetBitmapOrientation(uri.getAbsolutePath(),cropBitmap);
+					Bitmap	decoded = savedFile == null ? cropBitmap : resetBitmapOrientation(savedFile.getAbsolutePath(),cropBitmap);
 					
 					System.gc();
 					Log.i("decoded", "h=" + decoded.getHeight()
@@ -264,11 +263,11 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 		// this is set width of camera view & grid
 		widthlimit = getWindowManager().getDefaultDisplay().getWidth();
 		try {
-			FrameLayout.LayoutParams matket_relLayout_params = (FrameLayout.LayoutParams) surfaceView
+			FrameLayout.LayoutParams surfaceParams = (FrameLayout.LayoutParams) surfaceView
 					.getLayoutParams();
-			matket_relLayout_params.height = (widthlimit);
-			matket_relLayout_params.width = (widthlimit);
-			surfaceView.setLayoutParams(matket_relLayout_params);
+			surfaceParams.height = (widthlimit);
+			surfaceParams.width = (widthlimit);
+			surfaceView.setLayoutParams(surfaceParams);
 		} catch (Exception e) {
 		}
 
@@ -290,11 +289,11 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 		btnGlery.setVisibility(View.INVISIBLE);
 		
 		try {
-			RelativeLayout.LayoutParams matket_relLayout_params = (RelativeLayout.LayoutParams) gridFrame
+			RelativeLayout.LayoutParams gridParams = (RelativeLayout.LayoutParams) gridFrame
 					.getLayoutParams();
-			matket_relLayout_params.height = (widthlimit);
-			matket_relLayout_params.width = (widthlimit);
-			gridFrame.setLayoutParams(matket_relLayout_params);
+			gridParams.height = (widthlimit);
+			gridParams.width = (widthlimit);
+			gridFrame.setLayoutParams(gridParams);
 		} catch (Exception e) {
 		}
 		
@@ -465,13 +464,13 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 					ConstantData.signupbool = false;
 					ConstantData.dispalaybool = false;
 					ConstantData.submerchantbool = false;
-					// Update_Profile crops test.jpg at the storage root on result code 1.
+					// Update_Profile crops test.jpg at the storage root on RESULT_FIRST_USER.
 					try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "test.jpg"))) {
 						drawable.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					setResult(1);
+					setResult(RESULT_FIRST_USER);
 					finish();					
 				}
 								
@@ -570,17 +569,17 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		// cameraview records whether a preview is running, so stopPreview is only called on a
+		// previewRunning records whether a preview is running, so stopPreview is only called on a
 		// running preview before it is restarted on the new surface.
-		if (cameraview) {
+		if (previewRunning) {
 			camera.stopPreview();
-			cameraview = false;
+			previewRunning = false;
 		}
 		if (camera != null) {
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
 				camera.startPreview();
-				cameraview = true;
+				previewRunning = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -608,11 +607,10 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageReturnedIntent.getData());
 				bitmap.getHeight();
 				
-				File uri = savebitmap(bitmap);
-				// The picked image is rotated by the MediaStore orientation of its Uri. decodeFile
-				// returns null on any failure, which leaves bitmap null and skips the display
-				// block below.
-				bitmap = decodeFile(bitmap,uri == null ? null : uri.getAbsolutePath(), imageReturnedIntent.getData());
+				File savedFile = savebitmap(bitmap);
+				// The picked image is rotated by the MediaStore orientation of its Uri. That returns
+				// null on any failure, which leaves bitmap null and skips the display block below.
+				bitmap = rotateToMediaStoreOrientation(bitmap,savedFile == null ? null : savedFile.getAbsolutePath(), imageReturnedIntent.getData());
 				Log.i("size", bitmap.getWidth() + "   " + bitmap.getHeight());
 				} catch (Exception ex) {
 					Log.i("gelary", ex.toString());
@@ -639,7 +637,7 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 		}
 	}
 		
-	public static Bitmap decodeFile(Bitmap bm, String root, Uri imageFileUri){
+	public static Bitmap rotateToMediaStoreOrientation(Bitmap bm, String root, Uri imageFileUri){
         try {
 	       	int orientation = 0;
 	       	try {
@@ -705,7 +703,7 @@ public class CameraScreen extends Activity implements SurfaceHolder.Callback {
 		camera.stopPreview();
 		camera.release();
 		camera = null;
-		cameraview = false;
+		previewRunning = false;
 	}
 	
 	public void onBackPressed() {

@@ -84,11 +84,11 @@ public class Update_Profile extends BaseActivity {
             AdsNetwork.showBannerAds(Update_Profile.this);
         }
 
-        Bundle bundle77 = new Bundle();
-        bundle77.putString("Category", "Profile Update");
-        bundle77.putString("Action", "Screen load");
-        bundle77.putString("Label", "");
-        mFirebaseAnalytics.logEvent("select_content", bundle77);
+        Bundle bundle = new Bundle();
+        bundle.putString("Category", "Profile Update");
+        bundle.putString("Action", "Screen load");
+        bundle.putString("Label", "");
+        mFirebaseAnalytics.logEvent("select_content", bundle);
 
         prefs = getSharedPreferences("Notify_me", Context.MODE_PRIVATE);
         editor = prefs.edit();
@@ -147,18 +147,18 @@ public class Update_Profile extends BaseActivity {
             e.printStackTrace();
         }
 
-        String artImageUrl = "";
+        String picPrefix = "";
         try {
-            // substring throws for values under 4 characters. artImageUrl then stays empty and the
+            // substring throws for values under 4 characters. picPrefix then stays empty and the
             // value is loaded as a local file path. Anything starting with "http", "https"
             // included, loads as a URL.
-            artImageUrl = u_pic.substring(0, 4);
+            picPrefix = u_pic.substring(0, 4);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         if (u_pic != null && !u_pic.equalsIgnoreCase("")) {
-            if (artImageUrl.equalsIgnoreCase("http")) {
+            if (picPrefix.equalsIgnoreCase("http")) {
                 Picasso.with(Update_Profile.this)
                         .load(u_pic)
                         .into(profile_img);
@@ -242,9 +242,9 @@ public class Update_Profile extends BaseActivity {
 
                             // Today is formatted and parsed back so both dates are midnight
                             // values. A birth date of today passes and tomorrow is rejected.
-                            Calendar inputCalendar = Calendar.getInstance();
+                            Calendar today = Calendar.getInstance();
                             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-                            String currentdate = format.format(inputCalendar.getTime());
+                            String currentdate = format.format(today.getTime());
                             try {
                                 Date todayDate = null, input_date = null;
                                 try {
@@ -267,7 +267,7 @@ public class Update_Profile extends BaseActivity {
                                 ex.printStackTrace();
                             }
 
-                            // dob is read later by signupprocess and by both success handlers, so
+                            // dob is read later by updateProfile and by both success handlers, so
                             // it must be set before the call.
                             dob = et_birthdate.getText().toString().trim();
 
@@ -279,17 +279,17 @@ public class Update_Profile extends BaseActivity {
                                     // profileimagebitmap is set only when a picture result is
                                     // handled, so a non-null value selects the multipart upload.
                                     if (profileimagebitmap == null) {
-                                        signupprocess("notimage");
+                                        updateProfile("notimage");
                                     } else {
-                                        signupprocess("image");
+                                        updateProfile("image");
                                     }
                                 }
                             } else {
                                 if (ConstantData.isNetworkAvailableornot(Update_Profile.this)) {
                                     if (profileimagebitmap == null) {
-                                        signupprocess("notimage");
+                                        updateProfile("notimage");
                                     } else {
-                                        signupprocess("image");
+                                        updateProfile("image");
                                     }
                                 }
                             }
@@ -379,9 +379,9 @@ public class Update_Profile extends BaseActivity {
                         return;
                     }
 
-                    Calendar inputCalendar = Calendar.getInstance();
+                    Calendar today = Calendar.getInstance();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-                    String currentdate = format.format(inputCalendar.getTime());
+                    String currentdate = format.format(today.getTime());
                     try {
                         Date todayDate = null, input_date = null;
                         try {
@@ -411,17 +411,17 @@ public class Update_Profile extends BaseActivity {
                     if (ConstantData.isNetworkAvailable(Update_Profile.this)) {
                         if (ConstantData.isNetworkAvailableornot(Update_Profile.this)) {
                             if (profileimagebitmap == null) {
-                                signupprocess("notimage");
+                                updateProfile("notimage");
                             } else {
-                                signupprocess("image");
+                                updateProfile("image");
                             }
                         }
                     } else {
                         if (ConstantData.isNetworkAvailableornot(Update_Profile.this)) {
                             if (profileimagebitmap == null) {
-                                signupprocess("notimage");
+                                updateProfile("notimage");
                             } else {
-                                signupprocess("image");
+                                updateProfile("image");
                             }
                         }
                     }
@@ -498,9 +498,9 @@ public class Update_Profile extends BaseActivity {
                     }
 
 
-                    Calendar inputCalendar = Calendar.getInstance();
+                    Calendar today = Calendar.getInstance();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-                    String currentdate = format.format(inputCalendar.getTime());
+                    String currentdate = format.format(today.getTime());
                     try {
                         Date todayDate = null, input_date = null;
                         try {
@@ -528,17 +528,17 @@ public class Update_Profile extends BaseActivity {
                     if (ConstantData.isNetworkAvailable(Update_Profile.this)) {
                         if (ConstantData.isNetworkAvailableornot(Update_Profile.this)) {
                             if (profileimagebitmap == null) {
-                                signupprocess("notimage");
+                                updateProfile("notimage");
                             } else {
-                                signupprocess("image");
+                                updateProfile("image");
                             }
                         }
                     } else {
                         if (ConstantData.isNetworkAvailableornot(Update_Profile.this)) {
                             if (profileimagebitmap == null) {
-                                signupprocess("notimage");
+                                updateProfile("notimage");
                             } else {
-                                signupprocess("image");
+                                updateProfile("image");
                             }
                         }
                     }
@@ -565,7 +565,7 @@ public class Update_Profile extends BaseActivity {
      * sends the fields through UserFunctions.update_user without a photo. On both paths the new
      * values are stored and the screen closes only when success is "1".
      */
-    public void signupprocess(String Image_avialable) {
+    public void updateProfile(String Image_avialable) {
 
         if (Image_avialable.equalsIgnoreCase("image")) {
 
@@ -641,7 +641,7 @@ public class Update_Profile extends BaseActivity {
             }
 
             // the photo is uploaded as multipart data to the update URL
-            DownloadWebPageTask task = new DownloadWebPageTask();
+            UploadPhotoTask task = new UploadPhotoTask();
             task.execute(new String[]{strURL});
 
 
@@ -767,8 +767,8 @@ public class Update_Profile extends BaseActivity {
         // Crop output for gallery picks (requests 3 and 99), kept in app-private storage.
         File nFile = new File(getFilesDir(), "test.jpg");
 
-        // result code 1 comes from the camera screen: crop the captured test.jpg
-        if (resultCode == 1) {
+        // RESULT_FIRST_USER comes from the camera screen: crop the captured test.jpg
+        if (resultCode == RESULT_FIRST_USER) {
             // This block tests resultCode, not requestCode, and runs before the switch. It scans
             // the storage root for test.jpg; if none is there, f stays the root directory itself.
             File f = new File(android.os.Environment
@@ -804,7 +804,7 @@ public class Update_Profile extends BaseActivity {
 
                 if (extras != null) {
 
-                    photo = (Bitmap) extras.getParcelable("data");
+                    photo = extras.getParcelable("data");
 
                     // resetBitmapOrientation is given a file path, so the bitmap is saved to a
                     // temporary file first. That file is deleted once the corrected bitmap is
@@ -876,15 +876,15 @@ public class Update_Profile extends BaseActivity {
                 try {
                     // Reads the crop output that request 99 wrote to nFile, then follows the same
                     // temp-file and orientation steps as case 2.
-                    Bitmap yourbitmap = BitmapFactory.decodeFile(nFile.getAbsolutePath());
-                    File abc = savebitmap(yourbitmap);
+                    Bitmap croppedBitmap = BitmapFactory.decodeFile(nFile.getAbsolutePath());
+                    File bitmapFile = savebitmap(croppedBitmap);
 
-                    Log.d("log", "path for" + abc.getAbsolutePath());
+                    Log.d("log", "path for" + bitmapFile.getAbsolutePath());
 
-                    Bitmap myBitmap = CameraScreen.resetBitmapOrientation(abc.getAbsolutePath(), yourbitmap);
+                    Bitmap myBitmap = CameraScreen.resetBitmapOrientation(bitmapFile.getAbsolutePath(), croppedBitmap);
 
-                    if (abc.exists()) {
-                        abc.delete();
+                    if (bitmapFile.exists()) {
+                        bitmapFile.delete();
                     }
 
                     File myFile = savebitmap(myBitmap);
@@ -921,15 +921,15 @@ public class Update_Profile extends BaseActivity {
 
                 }
                 try {
-                    Bitmap yourbitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
-                    File abc = savebitmap(yourbitmap);
+                    Bitmap croppedBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
+                    File bitmapFile = savebitmap(croppedBitmap);
 
-                    Log.d("log", "path for" + abc.getAbsolutePath());
+                    Log.d("log", "path for" + bitmapFile.getAbsolutePath());
 
-                    Bitmap myBitmap = CameraScreen.resetBitmapOrientation(abc.getAbsolutePath(), yourbitmap);
+                    Bitmap myBitmap = CameraScreen.resetBitmapOrientation(bitmapFile.getAbsolutePath(), croppedBitmap);
 
-                    if (abc.exists()) {
-                        abc.delete();
+                    if (bitmapFile.exists()) {
+                        bitmapFile.delete();
                     }
 
                     File myFile = savebitmap(myBitmap);
@@ -964,7 +964,7 @@ public class Update_Profile extends BaseActivity {
      * leaves the address empty; the URL constructor then throws, and the exception text is
      * returned.
      */
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class UploadPhotoTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
 
@@ -981,12 +981,11 @@ public class Update_Profile extends BaseActivity {
                 String boundary = "*****";
                 // The bitmap is written out again here, on the worker thread, so the upload reads
                 // from a newly saved file.
-                File deletefile2=savebitmap(profileimagebitmap);
-                FileInputStream fileInputStream = new FileInputStream(deletefile2);
+                File photoFile=savebitmap(profileimagebitmap);
+                FileInputStream fileInputStream = new FileInputStream(photoFile);
 
-                HttpURLConnection httpUrlConnection = null;
                 URL url = new URL(address);
-                httpUrlConnection = (HttpURLConnection) url.openConnection();
+                HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
                 httpUrlConnection.setDoInput(true);
                 httpUrlConnection.setDoOutput(true);
                 httpUrlConnection.setUseCaches(false);
@@ -1033,14 +1032,14 @@ public class Update_Profile extends BaseActivity {
 
                     BufferedReader responseStreamReader = new BufferedReader(
                             new InputStreamReader(httpUrlConnection.getInputStream()));
-                    StringBuffer response1 = new StringBuffer();
+                    StringBuffer responseText = new StringBuffer();
                     String inputLine = "";
                     String newLine = System.getProperty("line.separator");
                     while ((inputLine = responseStreamReader.readLine()) != null) {
-                        response1.append(inputLine + newLine);
+                        responseText.append(inputLine + newLine);
                     }
                     responseStreamReader.close();
-                    response = response1.toString();
+                    response = responseText.toString();
 
                     Log.i("signup upload image", "checkin responce responce=>" + response);
 
@@ -1106,11 +1105,11 @@ public class Update_Profile extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Codes 101 (gallery) and 102 (camera) read the permission state again instead of
+        // Codes REQ_ALL_PERMISSIONS_GALLARY and REQ_ALL_PERMISSIONS_CAMERA read the permission state again instead of
         // grantResults. On denial nothing further is done here.
         switch (requestCode) {
 
-            case 101: {
+            case REQ_ALL_PERMISSIONS_GALLARY: {
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -1121,7 +1120,7 @@ public class Update_Profile extends BaseActivity {
                 }
                 break;
             }
-            case 102: {
+            case REQ_ALL_PERMISSIONS_CAMERA: {
                 // The camera path needs both storage and camera permission before takePicture
                 // runs.
                 if (ContextCompat.checkSelfPermission(getActivity(),
