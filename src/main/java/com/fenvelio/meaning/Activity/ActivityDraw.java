@@ -180,8 +180,8 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
         if (isEdit) {
             txtTitle.setText("Edit Sticky");
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            BitmapDrawable ob = new BitmapDrawable(bitmap);
-            freeDrawView.setBackgroundDrawable(ob);
+            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+            freeDrawView.setBackgroundDrawable(drawable);
             layoutMain.setBackgroundColor(colorcode);
             backgroundColorCode = colorcode;
             if (textName != null) {
@@ -216,8 +216,8 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
      * toggleSoftInput flips the keyboard state, so calling this while the keyboard is open hides
      * it.
      */
-    public static void showKeyboard(EditText mEtSearch, Context context) {
-        mEtSearch.requestFocus();
+    public static void showKeyboard(EditText editText, Context context) {
+        editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
@@ -424,17 +424,17 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
     private void saveImageNew(Bitmap bitmap) {
 
         try {
-            File files;
+            File file;
             // The database row is written before the PNG. Edit mode reuses path and row databseId;
             // a new item gets a fresh file and an inserted row.
             if (isEdit) {
-                files = new File(path);
-                databaseHelper.updateNamaazItem(databseId, path, saveImageName, txtAddText.getText().toString(), backgroundColorCode, Yposition);
+                file = new File(path);
+                databaseHelper.updateAlaramItem(databseId, path, saveImageName, txtAddText.getText().toString(), backgroundColorCode, Yposition);
             } else {
-                files = FileUtil.getNewFile(ActivityDraw.this, getString(R.string.app_name));
-                databaseHelper.insertAlaramItem(files.getPath(), saveImgName, txtAddText.getText().toString(), backgroundColorCode, Yposition);
+                file = FileUtil.getNewFile(ActivityDraw.this, getString(R.string.app_name));
+                databaseHelper.insertAlaramItem(file.getPath(), saveImgName, txtAddText.getText().toString(), backgroundColorCode, Yposition);
             }
-            saveImageToGallery(files, bitmap);
+            saveImageToGallery(file, bitmap);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             Log.e(TAG, "saveSticker: OutOfMemoryError >>>>>>>>>>> ");
@@ -481,21 +481,21 @@ public class ActivityDraw extends BaseActivity implements View.OnClickListener, 
         finish();
     }
 
-    public static void notifySystemGallery(final Context context, final File bmp) {
+    public static void notifySystemGallery(final Context context, final File file) {
 
         // The message mentions null, but a file that does not exist fails the same way.
-        if (bmp == null || !bmp.exists()) {
+        if (file == null || !file.exists()) {
             throw new IllegalArgumentException("bmp should not be null");
         }
         try {
             // This adds a MediaStore entry under the file name, and the broadcast asks the scanner
             // to index the file at its own path.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp.getAbsolutePath(), bmp.getName(), null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
         } catch (final FileNotFoundException e) {
             throw new IllegalStateException("File couldn't be found");
         }
 
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(bmp)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
     }
 

@@ -43,12 +43,12 @@ import java.util.List;
 
 /**
  * Grid of saved sticky images, each matched to a database row. It supports text search, rename and
- * delete. New and edited stickies go through ActivityDraw with request code 80, so a successful
- * save reloads the grid.
+ * delete. New and edited stickies go through ActivityDraw with request code 80, and the grid
+ * reloads on its return.
  */
 public class SkickylidtActivity extends BaseActivity {
 
-    ArrayList<SaveFiles> sortArrayList = new ArrayList<>();
+    ArrayList<SaveFiles> filteredList = new ArrayList<>();
     ImageView img_add, imgBack, txtclose;
     EditText auto;
     public static final int REQ_ALL_PERMISSIONS = 101;
@@ -96,7 +96,7 @@ public class SkickylidtActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                shortArray(s);
+                filterList(s);
             }
 
             @Override
@@ -116,14 +116,14 @@ public class SkickylidtActivity extends BaseActivity {
      * Case-sensitive substring match on the sticky text. An empty query matches every entry.
      * saveFilesArray is never changed here, so clearing the search restores the full list.
      */
-    public void shortArray(CharSequence s) {
-        sortArrayList = new ArrayList<>();
+    public void filterList(CharSequence s) {
+        filteredList = new ArrayList<>();
         for (int i = 0; i < saveFilesArray.size(); i++) {
             if (saveFilesArray.get(i).getTextName().contains(s)) {
-                sortArrayList.add(saveFilesArray.get(i));
+                filteredList.add(saveFilesArray.get(i));
             }
         }
-        adapter.refreshAdapter(sortArrayList);
+        adapter.refreshAdapter(filteredList);
     }
 
     private void initViews() {
@@ -159,7 +159,7 @@ public class SkickylidtActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle("Delete Sticky").setMessage("Are you sure you want to delete this Sticky?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 adapter.deleterecord(position);
-                databaseHelper.deleteEvent(id);
+                databaseHelper.deleteAlaramItem(id);
 
                 File fdelete = new File(path);
                 if (fdelete.delete()) {
@@ -213,7 +213,7 @@ public class SkickylidtActivity extends BaseActivity {
     }
 
     public void UpdateRecord(int id, String path, String u_name, int colorcode, String textName,float Yposition) {
-        databaseHelper.updateNamaazItem(id, path, u_name, textName, colorcode,Yposition);
+        databaseHelper.updateAlaramItem(id, path, u_name, textName, colorcode,Yposition);
     }
 
     /**
@@ -224,9 +224,9 @@ public class SkickylidtActivity extends BaseActivity {
      */
     private void getImages() {
         photosList = new ArrayList<>();
-        File[] someArray = new File(FileUtil.getFolderName(getActivity(), getString(R.string.app_name))).listFiles();
-        if (someArray != null && someArray.length > 0) {
-            photosList.addAll(Arrays.asList(someArray));
+        File[] files = new File(FileUtil.getFolderName(getActivity(), getString(R.string.app_name))).listFiles();
+        if (files != null && files.length > 0) {
+            photosList.addAll(Arrays.asList(files));
         }
         if (photosList != null && photosList.size() > 0) {
             // newest first
@@ -270,7 +270,7 @@ public class SkickylidtActivity extends BaseActivity {
             // Reapplies the current search after a reload, so the filter survives returning from
             // ActivityDraw.
             if (!auto.getText().toString().equalsIgnoreCase("")) {
-                shortArray(auto.getText().toString());
+                filterList(auto.getText().toString());
             } else {
                 adapter.refreshAdapter(saveFilesArray);
             }
@@ -345,8 +345,8 @@ public class SkickylidtActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 80 && resultCode == RESULT_OK) {
-            // Reloads 400 ms after ActivityDraw reports RESULT_OK. Cancelled edits cause no
-            // reload.
+            // Reloads 400 ms after ActivityDraw reports RESULT_OK, which it does on every return,
+            // saved or not.
             new Handler().postDelayed(this::getImages, 400);
         }
     }

@@ -64,7 +64,7 @@ public class MyPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int pos, String path, String name, int id, int colorcode, String textName,float Yposition);
+        void onItemClick(int pos, String path, String name, int colorcode, int id, String textName,float Yposition);
     }
 
     private class PhotosViewHolder extends RecyclerView.ViewHolder {
@@ -103,7 +103,6 @@ public class MyPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void refreshAdapter(ArrayList<SaveFiles> arrayList) {
-        this.arrayList = new ArrayList<>();
         this.arrayList = arrayList;
         notifyDataSetChanged();
         // Rebinds once now and again 500 ms later; new Handler() uses the calling thread's Looper,

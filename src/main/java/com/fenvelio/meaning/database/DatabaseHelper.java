@@ -52,19 +52,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public int insertAlaramItem(String s_al_file_path, String s_al_file_name, String s_al_text, int i_al_bg_color, float z_y_position) {
+    public int insertAlaramItem(String s_al_file_path, String s_al_file_name, String s_al_text, int i_al_bg_color, float f_y_position) {
 
 
-        SQLiteDatabase database;
-        database = this.getWritableDatabase();
+        SQLiteDatabase database = this.getWritableDatabase();
 
-        ContentValues cv;
-        cv = new ContentValues();
+        ContentValues cv = new ContentValues();
         cv.put(AL_FILE_PATH, s_al_file_path);
         cv.put(AL_FILE_NAME, s_al_file_name);
         cv.put(AL_TEXT, s_al_text);
         cv.put(AL_BG_COLOR, i_al_bg_color);
-        cv.put(AL_Y_POSITION, z_y_position);
+        cv.put(AL_Y_POSITION, f_y_position);
         // insert returns the new row id, or -1 on failure, narrowed to int.
         long insertID = database.insert(TABLE_ALARAM, null, cv);
         // Closed after each write, so the next call opens the database again.
@@ -77,13 +75,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The database stays open because the cursor reads from it. The caller must close the cursor.
      */
     public Cursor SelectAllAlarm() {
-        SQLiteDatabase database;
-        database = this.getReadableDatabase();
-        Cursor mCursor = database.rawQuery("select * from " + TABLE_ALARAM, null);
-        return mCursor;
+        SQLiteDatabase database = this.getReadableDatabase();
+        return database.rawQuery("select * from " + TABLE_ALARAM, null);
     }
 
-    public int updateNamaazItem(int i_id, String s_al_file_path, String s_al_file_name, String s_al_text, int i_al_bg_color, float z_y_position) {
+    public int updateAlaramItem(int i_id, String s_al_file_path, String s_al_file_name, String s_al_text, int i_al_bg_color, float f_y_position) {
 
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -92,14 +88,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(AL_FILE_NAME, s_al_file_name);
         values.put(AL_TEXT, s_al_text);
         values.put(AL_BG_COLOR, i_al_bg_color);
-        values.put(AL_Y_POSITION, z_y_position);
+        values.put(AL_Y_POSITION, f_y_position);
         // Returns the number of rows changed, which is 0 when no row has that id.
         long update = database.update(TABLE_ALARAM, values, RemiderId + " = " + i_id, null);
         database.close(); // Closing database connection
         return (int) update;
     }
 
-    public void deleteEvent(int id) {
+    public void deleteAlaramItem(int id) {
         SQLiteDatabase ldb = this.getWritableDatabase();
         try {
             // A missing id deletes nothing and throws nothing.

@@ -37,7 +37,7 @@ public class FontUtils {
     /**
      * setFont is used to set font in single View
      *
-     * @param v        is input view is input view in which you want to apply font
+     * @param v        is input view in which you want to apply font
      * @param typeface typeface is font type which you want to apply into your font
      */
     public static void setFont(View v, Typeface typeface) {

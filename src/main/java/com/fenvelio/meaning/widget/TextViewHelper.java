@@ -16,7 +16,6 @@ import com.fenvelio.meaning.R;
 public class TextViewHelper {
 
     // Applies the DTextView XML attributes, which are compound drawables and a font code.
-    // Attributes are read by index, so the indices must follow the styleable's attribute order.
     static void setTypeface(Context context, TextView textView, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DTextView);
 
@@ -25,19 +24,18 @@ public class TextViewHelper {
         Drawable drawableBottom = null;
         Drawable drawableTop = null;
 
-        // attribute indices within DTextView: 0 bottom, 1 start, 2 end, 3 font type, 5 top
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            drawableStart = typedArray.getDrawable(1);
-            drawableEnd = typedArray.getDrawable(2);
-            drawableBottom = typedArray.getDrawable(0);
-            drawableTop = typedArray.getDrawable(5);
+            drawableStart = typedArray.getDrawable(R.styleable.DTextView_dtStartDrawable);
+            drawableEnd = typedArray.getDrawable(R.styleable.DTextView_dtEndDrawable);
+            drawableBottom = typedArray.getDrawable(R.styleable.DTextView_dtBottomDrawable);
+            drawableTop = typedArray.getDrawable(R.styleable.DTextView_dtTopDrawable);
         } else {
             // Before Lollipop, drawables are loaded by resource id through AppCompatResources; -1
             // marks an absent attribute.
-            int drawableStartId = typedArray.getResourceId(1, -1);
-            int drawableEndId = typedArray.getResourceId(2, -1);
-            int drawableBottomId = typedArray.getResourceId(0, -1);
-            int drawableTopId = typedArray.getResourceId(5, -1);
+            int drawableStartId = typedArray.getResourceId(R.styleable.DTextView_dtStartDrawable, -1);
+            int drawableEndId = typedArray.getResourceId(R.styleable.DTextView_dtEndDrawable, -1);
+            int drawableBottomId = typedArray.getResourceId(R.styleable.DTextView_dtBottomDrawable, -1);
+            int drawableTopId = typedArray.getResourceId(R.styleable.DTextView_dtTopDrawable, -1);
             if (drawableStartId != -1)
                 drawableStart = AppCompatResources.getDrawable(context, drawableStartId);
             if (drawableEndId != -1)
@@ -48,7 +46,7 @@ public class TextViewHelper {
                 drawableTop = AppCompatResources.getDrawable(context, drawableTopId);
         }
         // The font code defaults to 1, which fontName maps to Exo2 Regular.
-        int fontValue = typedArray.getInt(3, 1);
+        int fontValue = typedArray.getInt(R.styleable.DTextView_dtFont, 1);
 
         Typeface tf = FontUtils.fontName(context, fontValue);
         // Drawables are set only when at least one is given, so a view without these attributes
