@@ -189,11 +189,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     return;
                 if (listView.getAdapter().getCount() == 0)
                     return;
-                int l = visibleItemCount + firstVisibleItem;
+                int visibleEnd = visibleItemCount + firstVisibleItem;
                 // For example, firstVisibleItem 10 plus visibleItemCount 10 reaches a total of 20
                 // and triggers a load. isLoading blocks repeat triggers until onPostExecute clears
                 // it, or loadData when it sends nothing.
-                if (l >= totalItemCount && !isLoading) {
+                if (visibleEnd >= totalItemCount && !isLoading) {
                     // Reached the end of the list: load the next page
                     isLoading = true;
                     loadData();
@@ -271,19 +271,19 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
             // Any failure in get_words leaves this null, and onPostExecute treats null as "no more
             // data".
-            String gettenada = null;
+            String response = null;
 
             try {
                 userfunction = new UserFunctions();
                 try {
-                    gettenada = userfunction.get_words(args[0], args[1]);
+                    response = userfunction.get_words(args[0], args[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return gettenada;
+            return response;
         }
 
         @Override
@@ -317,8 +317,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         for (int i = 0; i < dictionary_data.length(); i++) {
                             JSONObject c = dictionary_data.getJSONObject(i);
                             ConstantData.wordsList.add(c);
-                            // Word ids are kept in ConstantData.words in step with the JSON
-                            // objects added to wordsList.
+                            // Each word's id is also added to ConstantData.words.
                             ConstantData.words.add(c.getString("word_id"));
                         }
 

@@ -46,7 +46,7 @@ public class NoWordFoundActivity extends BaseActivity {
     EditText txtComments;
     DTextView nobutton;
     ImageView imgBack;
-    File f;
+    File cameraFile;
 
 
     @Override
@@ -54,9 +54,9 @@ public class NoWordFoundActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            f = (File) savedInstanceState.getSerializable("f");
+            cameraFile = (File) savedInstanceState.getSerializable("f");
         }
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.no_word_found_dailog);
@@ -116,8 +116,8 @@ public class NoWordFoundActivity extends BaseActivity {
     public boolean checkReadWriteStoragePermission() {
         int write_storage_permission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read_storage_permission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int camera_storage_permission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        return (write_storage_permission == PackageManager.PERMISSION_GRANTED && read_storage_permission == PackageManager.PERMISSION_GRANTED && camera_storage_permission == PackageManager.PERMISSION_GRANTED);
+        int camera_permission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        return (write_storage_permission == PackageManager.PERMISSION_GRANTED && read_storage_permission == PackageManager.PERMISSION_GRANTED && camera_permission == PackageManager.PERMISSION_GRANTED);
     }
 
 
@@ -129,20 +129,20 @@ public class NoWordFoundActivity extends BaseActivity {
 
     private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The file name is fixed, so each capture overwrites the previous one. f must still be set
+        // The file name is fixed, so each capture overwrites the previous one. cameraFile must still be set
         // when the camera result arrives, because the URI is rebuilt from it.
-        f = new File(Environment.getExternalStorageDirectory(), ".temp" + ".jpg");
+        cameraFile = new File(Environment.getExternalStorageDirectory(), ".temp" + ".jpg");
         // The authority is the package name plus ".provider". onActivityResult builds the same
         // authority, and the two must match.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", f));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", cameraFile));
         startActivityForResult(intent, CAMERA_REQUEST);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The camera may outlive this instance; the recreated one needs f for the result.
-        outState.putSerializable("f", f);
+        // The camera may outlive this instance; the recreated one needs cameraFile for the result.
+        outState.putSerializable("f", cameraFile);
     }
 
     @Override
@@ -153,14 +153,14 @@ public class NoWordFoundActivity extends BaseActivity {
         switch (requestCode) {
             case GALLERY_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    startCrop(data.getData());
+                    showPickedImage(data.getData());
                 }
                 break;
             case CAMERA_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // When EXTRA_OUTPUT is given, the camera result may carry no data Uri, so the
                     // URI of the file handed to the camera is rebuilt.
-                    startCrop(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", f));
+                    showPickedImage(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", cameraFile));
                 }
         }
     }
@@ -169,7 +169,7 @@ public class NoWordFoundActivity extends BaseActivity {
      * Decodes the full image off the main thread and shows it in imgSelect, with no cropping. If
      * reading fails, the previous image stays.
      */
-    private void startCrop(final Uri selectedImageUri) {
+    private void showPickedImage(final Uri selectedImageUri) {
         new Thread(() -> {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);

@@ -42,11 +42,11 @@ public class My_All_Words_Adapter extends BaseAdapter {
     UserFunctions userfunction;
     int u_id = 0;
     String event_id = "", msg_date = "";
-    ArrayList data;
+    ArrayList<JSONObject> data;
 
-    public My_All_Words_Adapter(HistoryActivity mCon, ArrayList<JSONObject> pendingRequest) {
+    public My_All_Words_Adapter(HistoryActivity mCon, ArrayList<JSONObject> words) {
         context = mCon;
-        data = pendingRequest;
+        data = words;
 
         mInflater = LayoutInflater.from(mCon);
 
@@ -55,8 +55,8 @@ public class My_All_Words_Adapter extends BaseAdapter {
     /**
      * Replaces the list reference rather than copying it; only this method is synchronized.
      */
-    public synchronized void refresAdapter(ArrayList<JSONObject> pendingrequest) {
-        this.data = pendingrequest;
+    public synchronized void refresAdapter(ArrayList<JSONObject> words) {
+        this.data = words;
         notifyDataSetChanged();
 
     }
@@ -101,13 +101,12 @@ public class My_All_Words_Adapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // data is a raw ArrayList, so every element must be a JSONObject or this cast throws.
-        final JSONObject requestdata1 = (JSONObject) data.get(position);
+        final JSONObject wordRow = data.get(position);
 
         try {
             // JSONObject.get throws when "word_title" is absent; the exception is only printed,
             // and the row keeps whatever text it already had.
-            holder.htvid.setText(requestdata1.get("word_title").toString());
+            holder.htvid.setText(wordRow.get("word_title").toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -130,21 +129,21 @@ public class My_All_Words_Adapter extends BaseAdapter {
                 // must stay in this order.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialogs_no_yes);
-                TextView text = (TextView) dialog
+                TextView titleText = (TextView) dialog
                         .findViewById(R.id.tvTitleText);
-                text.setText("Meaning Finder");
+                titleText.setText("Meaning Finder");
 
-                TextView text1 = (TextView) dialog
+                TextView messageText = (TextView) dialog
                         .findViewById(R.id.tvMiddleText);
-                text1.setText("Do you want Delete this Word?");
-                TextView way1 = (TextView) dialog.findViewById(R.id.okbutton);
+                messageText.setText("Do you want Delete this Word?");
+                TextView okButton = (TextView) dialog.findViewById(R.id.okbutton);
 
 
-                TextView way2 = (TextView) dialog
+                TextView cancelButton = (TextView) dialog
                         .findViewById(R.id.cancelbutton);
 
 
-                way1.setOnClickListener(new OnClickListener() {
+                okButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -153,7 +152,7 @@ public class My_All_Words_Adapter extends BaseAdapter {
                         // If "word_id" is absent, the empty string is still sent as the word id.
                         String word_id = "";
                         try {
-                            word_id = requestdata1.get("word_id").toString();
+                            word_id = wordRow.get("word_id").toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -161,7 +160,7 @@ public class My_All_Words_Adapter extends BaseAdapter {
                     }
                 });
 
-                way2.setOnClickListener(new OnClickListener() {
+                cancelButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -184,17 +183,17 @@ public class My_All_Words_Adapter extends BaseAdapter {
                 // Stays null if "word_title" is missing, and null is then sent as the "key" extra.
                 String word = null;
                 try {
-                    word = requestdata1.get("word_title").toString();
+                    word = wordRow.get("word_title").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                Intent serviceIntent1 = new Intent();
+                Intent searchIntent = new Intent();
                 // Receivers must be registered for action "search" and read the word from "key";
                 // finish() then closes the history screen.
-                serviceIntent1.setAction("search");
-                serviceIntent1.putExtra("key", word);
-                context.sendBroadcast(serviceIntent1);
+                searchIntent.setAction("search");
+                searchIntent.putExtra("key", word);
+                context.sendBroadcast(searchIntent);
                 context.finish();
 
             }
@@ -249,12 +248,12 @@ public class My_All_Words_Adapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             // A null result shows the retry dialog. A response that does not parse leaves
-            // json_user null, and the progress dialog simply closes.
+            // json null, and the progress dialog simply closes.
             if (result != null) {
 
-                JSONObject json_user = null;
+                JSONObject json = null;
                 try {
-                    json_user = new JSONObject(result);
+                    json = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -262,7 +261,7 @@ public class My_All_Words_Adapter extends BaseAdapter {
                 try {
                     // Success only when "success" equals "1", ignoring case; getString throws if
                     // the key is missing, and any other value shows nothing.
-                    if (json_user != null && json_user.getString("success").equalsIgnoreCase("1")) {
+                    if (json != null && json.getString("success").equalsIgnoreCase("1")) {
 
                         Toast.makeText(context, "Word Deleted Successfully", Toast.LENGTH_SHORT).show();
                     }
@@ -282,13 +281,13 @@ public class My_All_Words_Adapter extends BaseAdapter {
                         WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialogs);
-                TextView text = (TextView) dialog
+                TextView titleText = (TextView) dialog
                         .findViewById(R.id.tvTitleText);
-                text.setText("Meaning Finder");
+                titleText.setText("Meaning Finder");
 
-                TextView text1 = (TextView) dialog
+                TextView messageText = (TextView) dialog
                         .findViewById(R.id.tvMiddleText);
-                text1.setText("Please Try Again.");
+                messageText.setText("Please Try Again.");
                 Button dialogButton = (Button) dialog
                         .findViewById(R.id.okbutton);
                 dialogButton.setText("OK");

@@ -77,7 +77,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
 
         ConstantData.checkAdRemove(this);
 
-        prefs = getSharedPreferences("Notify_me", 0);
+        prefs = getSharedPreferences("Notify_me", MODE_PRIVATE);
         editor = prefs.edit();
 
 
@@ -218,7 +218,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
                     try {
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                        startActivityForResult(intent, 1234);
+                        startActivityForResult(intent, REQUEST_CODE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -319,7 +319,7 @@ public class History_Meaning extends FragmentActivity implements AdvancedWebView
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1234 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             match_text_dialog = new Dialog(History_Meaning.this);
             match_text_dialog.setContentView(R.layout.dialog_matches_frag);
             match_text_dialog.setTitle("Select Matching Text");
