@@ -54,7 +54,7 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
     int totalQuetion = 0;
     int rightAnswer = 0;
     ArrayList<QuizData> quizDataArrayList;
-    int i = 0;
+    int questionIndex = 0;
 
     boolean arrayEmpty = false, isCLick = true;
     MediaPlayer rightmp, wrongmp;
@@ -269,13 +269,13 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Shows list entry i and advances the index. When the index has caught up with the list, it
+     * Shows list entry questionIndex and advances it. When the index has caught up with the list, it
      * sets arrayEmpty and waits; the next response in getQuetion then shows the question.
      */
     public void queySetData() {
-        if (quizDataArrayList.size() > i) {
-            quizData = quizDataArrayList.get(i);
-            i = i + 1;
+        if (quizDataArrayList.size() > questionIndex) {
+            quizData = quizDataArrayList.get(questionIndex);
+            questionIndex = questionIndex + 1;
             setData();
         } else {
             arrayEmpty = true;

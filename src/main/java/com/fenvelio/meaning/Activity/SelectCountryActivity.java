@@ -34,7 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Picks the translation source language, offering only languages spoken in the country found by
+ * Picks the default translation language, offering only languages spoken in the country found by
  * geo-IP, and downloads its model before returning.
  */
 public class SelectCountryActivity extends BaseActivity {
@@ -121,14 +121,14 @@ public class SelectCountryActivity extends BaseActivity {
             languagesListArrayList.addAll( languageArrayList);
         } else {
             for (int i = 0; i < languageArrayList.size(); i++) {
-                Language aLanguageArrayList = languageArrayList.get(i);
-                LanguagesList languages = new LanguagesList();
-                languages.setIso639_1(aLanguageArrayList.getCode());
+                Language availableLanguage = languageArrayList.get(i);
+                LanguagesList probe = new LanguagesList();
+                probe.setIso639_1(availableLanguage.getCode());
 
                 // contains depends on LanguagesList equality, and the probe object has only
                 // iso639_1 set.
-                if (languagesLists.contains(languages)) {
-                    languagesListArrayList.add(aLanguageArrayList);
+                if (languagesLists.contains(probe)) {
+                    languagesListArrayList.add(availableLanguage);
                 }
             }
         }
@@ -137,9 +137,9 @@ public class SelectCountryActivity extends BaseActivity {
 
     private ArrayList<Language> getAvailableLanguages() {
         ArrayList<Language> languages = new ArrayList<>();
-        for (Integer languageCode : FirebaseTranslateLanguage.getAllLanguages()) {
-            String language = FirebaseTranslateLanguage.languageCodeForLanguage(languageCode);
-            languages.add(new Language(language));
+        for (Integer languageId : FirebaseTranslateLanguage.getAllLanguages()) {
+            String languageCode = FirebaseTranslateLanguage.languageCodeForLanguage(languageId);
+            languages.add(new Language(languageCode));
         }
         return languages;
     }
@@ -151,12 +151,11 @@ public class SelectCountryActivity extends BaseActivity {
     }
 
     // find the country's languages by country code
-    public ArrayList<LanguagesList> getConutryData(String locale) {
+    public ArrayList<LanguagesList> getConutryData(String countryCode) {
         String input =  loadJSONFromAsset() ;
-        conuntryResponce = new ConuntryResponce();
         conuntryResponce = new Gson().fromJson(input, ConuntryResponce.class);
         for (int i = 0; i < conuntryResponce.getData().size(); i++) {
-            if (conuntryResponce.getData().get(i).getAlpha2Code().equalsIgnoreCase(locale)) {
+            if (conuntryResponce.getData().get(i).getAlpha2Code().equalsIgnoreCase(countryCode)) {
                 return conuntryResponce.getData().get(i).getLanguages();
             }
         }
@@ -183,8 +182,8 @@ public class SelectCountryActivity extends BaseActivity {
     }
 
     // translation model for the given language
-    private FirebaseTranslateRemoteModel getModel(Integer languageCode) {
-        return new FirebaseTranslateRemoteModel.Builder(languageCode).build();
+    private FirebaseTranslateRemoteModel getModel(Integer languageId) {
+        return new FirebaseTranslateRemoteModel.Builder(languageId).build();
     }
 
     public void localLngDownload(String Lng) {

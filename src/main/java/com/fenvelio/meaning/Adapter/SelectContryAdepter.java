@@ -18,16 +18,16 @@ import com.fenvelio.meaning.widget.DTextView;
 import java.util.ArrayList;
 
 /**
- * Country picker list; the chosen row is marked with a check image.
+ * The detected country's languages; the chosen row is marked with a check image.
  */
 public class SelectContryAdepter extends RecyclerView.Adapter<SelectContryAdepter.ViewHolder> {
     private ArrayList<Language> items = new ArrayList<>();
-    SelectCountryActivity selectLanguageActivity;
+    SelectCountryActivity selectCountryActivity;
 
-    public SelectContryAdepter(SelectCountryActivity selectCountryActivity, ArrayList<Language> items2) {
-        this.selectLanguageActivity = selectCountryActivity;
+    public SelectContryAdepter(SelectCountryActivity selectCountryActivity, ArrayList<Language> items) {
+        this.selectCountryActivity = selectCountryActivity;
         // Shares the caller's list; add() appends to that same list.
-        this.items = items2;
+        this.items = items;
     }
 
     public void add(Language language) {
@@ -59,7 +59,7 @@ public class SelectContryAdepter extends RecyclerView.Adapter<SelectContryAdepte
             public void onClick(View v) {
                 // Passes the bind-time position and item; only the row whose index equals
                 // Constant.position shows the check.
-                selectLanguageActivity.selectData(position,data);
+                selectCountryActivity.selectData(position,data);
             }
         });
     }

@@ -22,10 +22,10 @@ public class SelectLanguageAdepter extends RecyclerView.Adapter<SelectLanguageAd
     private ArrayList<Language> items = new ArrayList<>();
     SelectLanguageActivity selectLanguageActivity;
 
-    public SelectLanguageAdepter(SelectLanguageActivity selectLanguageActivity2, ArrayList<Language> items2) {
-        this.selectLanguageActivity = selectLanguageActivity2;
+    public SelectLanguageAdepter(SelectLanguageActivity selectLanguageActivity, ArrayList<Language> items) {
+        this.selectLanguageActivity = selectLanguageActivity;
         // Shares the caller's list rather than copying it; add() appends to it directly.
-        this.items = items2;
+        this.items = items;
     }
 
     public void add(Language language) {

@@ -43,16 +43,15 @@ public class QuizFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root;
-        root = inflater.inflate(R.layout.quiz_fragment, container, false);
+        View root = inflater.inflate(R.layout.quiz_fragment, container, false);
 
-        // Must run before the request, because setMember uses recycleview when the response
+        // Must run before the request, because showQuizList uses recycleview when the response
         // arrives.
         findViews(root);
 
 
 
-        getCommiteeMember();
+        getQuizList();
 
         Bundle bundle = new Bundle();
         bundle.putString("Category", "Quiz Screen");
@@ -83,7 +82,7 @@ public class QuizFragment extends BaseFragment {
      * Copies the shared Constant.quizListData into a new list for the adapter. It runs on every
      * successful load and replaces the previous adapter.
      */
-    public void setMember() {
+    public void showQuizList() {
         quizListDataArrayList=new ArrayList<>();
 
         quizListDataArrayList.addAll(Constant.quizListData);
@@ -107,7 +106,7 @@ public class QuizFragment extends BaseFragment {
         intent.putExtra("categoryName", categoryName);
         startActivity(intent);
     }
-    public void getCommiteeMember() {
+    public void getQuizList() {
         startprogressdialog();
         HashMap<String, String> map = new HashMap<>();
         // Only the first page is requested; no later pages are fetched.
@@ -122,10 +121,10 @@ public class QuizFragment extends BaseFragment {
                     // Only the string "1" (case ignored) counts as success; any other value leaves
                     // the list unchanged.
                     if (response.body().getSuccess().equalsIgnoreCase("1")) {
-                         // Stored in Constant before setMember, because setMember reads the list
+                         // Stored in Constant before showQuizList, because showQuizList reads the list
                          // from there.
                          Constant.quizListData = response.body().getData();
-                        setMember();
+                        showQuizList();
                     }
                 }
             }

@@ -522,7 +522,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
             txtDestinationSpinner.setText(languageDestination.getDisplayName());
             pref.putString("setDefaultLanguage", languageDestination.getCode());
             localLngDownload(languageDestination.getCode());
-        } else if (requestCode == 101 && resultCode == 0) {
+        } else if (requestCode == 101 && resultCode == Activity.RESULT_CANCELED) {
             alartDailog();
         }
     }
@@ -556,9 +556,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void alartDailog() {
-        androidx.appcompat.app.AlertDialog.Builder alert = null;
-
-        alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         // Not cancelable and with only a positive button, so it can only be left through the
         // picker.
@@ -807,7 +805,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Checks the actual permission state instead of grantResults. All three permissions must
         // be held before the picture dialog opens.
-        if (requestCode == 101) {
+        if (requestCode == REQ_ALL_PERMISSIONS_GALLARY) {
 
             if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
