@@ -13,9 +13,9 @@ public class Preference_manager {
     SharedPreferences.Editor editor;
 
     /**
-     * 0 equals Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public Preference_manager(final Context ctx) {
         this._context = ctx;

@@ -71,13 +71,13 @@ public class FirebaseTranslator {
     /** Runs the command with input on its standard input; its standard output, or an IOException when it fails. */
     private static String run(String input, String... command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        try (OutputStream in = process.getOutputStream()) {
-            in.write(input.getBytes(UTF_8));
+        try (OutputStream stdin = process.getOutputStream()) {
+            stdin.write(input.getBytes(UTF_8));
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try (InputStream out = process.getInputStream()) {
+        try (InputStream stdout = process.getInputStream()) {
             byte[] buffer = new byte[4096];
-            for (int n; (n = out.read(buffer)) > 0; ) {
+            for (int n; (n = stdout.read(buffer)) > 0; ) {
                 output.write(buffer, 0, n);
             }
         }
