@@ -75,7 +75,7 @@ public class HomeTest {
         return server.requests().stream().anyMatch(r -> op.equals(r.get("op")));
     }
 
-    /** H1: a first run registers the device, saves the profile, stores the day's words and sends the stored token. */
+    /** A first run registers the device, saves the profile, stores the day's words and sends the stored token. */
     @Test
     public void firstRunRegistersAndStoresDailyWords() throws Exception {
         StubServer server = AppTestSupport.server();
@@ -92,7 +92,7 @@ public class HomeTest {
                 && String.valueOf(id).equals(r.get("user_id")) && "token-1".equals(r.get("device_token"))), 10000));
     }
 
-    /** H2: a stored user_id refreshes the profile instead of registering; an unknown one shows the server's message. */
+    /** A stored user_id refreshes the profile instead of registering; an unknown one shows the server's message. */
     @Test
     public void returningUserRefreshesProfileOrSeesFailure() {
         StubServer server = AppTestSupport.server();
@@ -112,7 +112,7 @@ public class HomeTest {
         assertFalse(requested(server, "register_user"));
     }
 
-    /** H3: tabs switch pages and highlight; Home's own banner frame shows only on Quiz and More, and never once ads are removed. */
+    /** Tabs switch pages and highlight; Home's own banner frame shows only on Quiz and More, and never once ads are removed. */
     @Test
     public void tabsSwitchAndBannerFollowsConfig() {
         AppTestSupport.server().setConfig("banner", true);
@@ -148,7 +148,7 @@ public class HomeTest {
         assertEquals(0, ((ViewGroup) noAds.findViewById(R.id.adView)).getChildCount());
     }
 
-    /** H3: a closed Home (finished or recreated) and its tabs keep no broadcast receiver registered. */
+    /** A closed Home (finished or recreated) and its tabs keep no broadcast receiver registered. */
     @Test
     public void closedHomeKeepsNoReceivers() {
         AppTestSupport.server();
@@ -157,7 +157,7 @@ public class HomeTest {
         assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
-    /** H4: offline, the "No Internet Connection!" dialog shows, nothing is sent, and its button closes Home. */
+    /** Offline, the "No Internet Connection!" dialog shows, nothing is sent, and its button closes Home. */
     @Test
     public void offlineShowsDialogThatClosesHome() {
         StubServer server = AppTestSupport.server();
@@ -175,7 +175,7 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** H5: AppRate asks on the fourth launch with the app's text; rating opens the store. */
+    /** AppRate asks on the fourth launch with the app's text; rating opens the store. */
     @Test
     public void ratePromptOnFourthLaunch() {
         AppTestSupport.server();
@@ -194,7 +194,7 @@ public class HomeTest {
         assertTrue(store.getDataString().endsWith("details?id=com.fenvelio.meaning"));
     }
 
-    /** M1: the More tab opens its five screens and rates the app. */
+    /** The More tab opens its five screens and rates the app. */
     @Test
     public void moreTabOpensEachScreen() {
         AppTestSupport.server();

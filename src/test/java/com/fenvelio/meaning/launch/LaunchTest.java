@@ -47,7 +47,7 @@ public class LaunchTest {
         return d != null && d.isShowing();
     }
 
-    /** L1: the config is stored and the splash goes on to StartActivity. */
+    /** The config is stored and the splash goes on to StartActivity. */
     @Test
     public void plainConfigEndsOnStartThenHome() {
         AppTestSupport.server();
@@ -60,7 +60,7 @@ public class LaunchTest {
         AppTestSupport.follow(splash, StartActivity.class);
     }
 
-    /** L1 with appOpen: the stand-in ad shows first, the app goes on once it is closed. */
+    /** With appOpen: the stand-in ad shows first, the app goes on once it is closed. */
     @Test
     public void appOpenAdShowsThenMovesOn() {
         AppTestSupport.server().setConfig("appOpen", true);
@@ -74,7 +74,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** L1 with no config: an error status, and then no server at all, still go on to StartActivity. */
+    /** With no config: an error status, and then no server at all, still go on to StartActivity. */
     @Test
     public void failedConfigStillMovesOn() throws Exception {
         AppTestSupport.server().stop();
@@ -96,7 +96,7 @@ public class LaunchTest {
         AppTestSupport.follow(offline, StartActivity.class);
     }
 
-    /** L2: maintenance (taking precedence over the app-open ad) shows the dialog; Close ends the app. */
+    /** Maintenance (taking precedence over the app-open ad) shows the dialog; Close ends the app. */
     @Test
     public void maintenanceDialogCloseEndsApp() {
         StubServer server = AppTestSupport.server();
@@ -114,7 +114,7 @@ public class LaunchTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** L3: redirect (over maintenance and app-open) shows name, description and logo; Download opens app_url. */
+    /** Redirect (over maintenance and app-open) shows name, description and logo; Download opens app_url. */
     @Test
     public void redirectShowsAppAndDownloadOpensUrl() {
         StubServer server = AppTestSupport.server();
@@ -139,7 +139,7 @@ public class LaunchTest {
         assertEquals("https://example.org/other", view.getDataString());
     }
 
-    /** L4: each StartActivity button opens HomeActivity on its tab. */
+    /** Each StartActivity button opens HomeActivity on its tab. */
     @Test
     public void startButtonsOpenHomeTabs() {
         AppTestSupport.server();

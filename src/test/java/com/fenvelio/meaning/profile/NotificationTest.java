@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
- * O1: Home's first run sets NotificationSend's weekly alarms from the profile (the stub's user.json:
+ * Home's first run sets NotificationSend's weekly alarms from the profile (the stub's user.json:
  * 09:00, Monday to Friday); each firing notifies the next unshown word of WORD.DB.
  */
 @RunWith(RobolectricTestRunner.class)

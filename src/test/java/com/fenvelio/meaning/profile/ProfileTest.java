@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** P1 edit profile and P2 profile picture, from Home's More tab against the stub server. */
+/** Editing the profile and its picture, from Home's More tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProfileTest.PhotoCamera.class)
 public class ProfileTest {

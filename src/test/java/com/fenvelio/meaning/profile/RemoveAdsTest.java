@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P3 remove ads: the billing stand-in answers unpaid; only the test's own purchase removes the ads. */
+/** Remove ads: the billing stand-in answers unpaid; only the test's own purchase removes the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Q1 quiz categories and Q2 playing a quiz, as a user reaches them, against the stub server. */
+/** Quiz categories and playing a quiz, as a user reaches them, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 

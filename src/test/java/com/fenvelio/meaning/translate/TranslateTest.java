@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Translate page of HomeActivity (T1-T5) against the stub server and the Firebase ML stand-ins
+ * The Translate page of HomeActivity against the stub server and the Firebase ML stand-ins
  * (apertium translates Spanish and Catalan to and from English; other pairs come back marked).
  * Downloaded models stay remembered for the whole JVM, so each test uses languages of its own where a
  * download matters: it (models), fr (country), de/es (pickers, swap).
