@@ -129,8 +129,8 @@ public class NoWordFoundActivity extends BaseActivity {
 
     private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The file name is fixed, so each capture overwrites the previous one. cameraFile must still be set
-        // when the camera result arrives, because the URI is rebuilt from it.
+        // The file name is fixed, so each capture overwrites the previous one. cameraFile must
+        // still be set when the camera result arrives, because the URI is rebuilt from it.
         cameraFile = new File(Environment.getExternalStorageDirectory(), ".temp" + ".jpg");
         // The authority is the package name plus ".provider". onActivityResult builds the same
         // authority, and the two must match.

@@ -269,8 +269,8 @@ public class QuizActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Shows list entry questionIndex and advances it. When the index has caught up with the list, it
-     * sets arrayEmpty and waits; the next response in getQuetion then shows the question.
+     * Shows list entry questionIndex and advances it. When the index has caught up with the list,
+     * it sets arrayEmpty and waits; the next response in getQuetion then shows the question.
      */
     public void queySetData() {
         if (quizDataArrayList.size() > questionIndex) {

@@ -121,8 +121,8 @@ public class QuizFragment extends BaseFragment {
                     // Only the string "1" (case ignored) counts as success; any other value leaves
                     // the list unchanged.
                     if (response.body().getSuccess().equalsIgnoreCase("1")) {
-                         // Stored in Constant before showQuizList, because showQuizList reads the list
-                         // from there.
+                         // Stored in Constant before showQuizList, because showQuizList reads
+                         // the list from there.
                          Constant.quizListData = response.body().getData();
                         showQuizList();
                     }
